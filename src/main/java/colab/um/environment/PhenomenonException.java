@@ -1,0 +1,7 @@
+package colab.um.environment;
+
+public class PhenomenonException extends ColabException {
+	public PhenomenonException(String mess) {
+		super(mess);
+	}
+}

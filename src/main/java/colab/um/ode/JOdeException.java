@@ -1,0 +1,7 @@
+package colab.um.ode;
+
+public class JOdeException extends Exception {
+	public JOdeException(String s) {
+	  super(s);
+	}
+}

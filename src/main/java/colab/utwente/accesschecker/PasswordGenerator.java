@@ -1,0 +1,10 @@
+package colab.utwente.accesschecker;
+
+/**
+ * Password to ExternalPassword
+ */
+public interface PasswordGenerator {
+
+	public String getPassword(String name, String id);
+
+}
