@@ -19,7 +19,7 @@ import colab.um.vt.JColabWindow;
 import colab.um.vt.util.JuEnv;
 import colab.um.vt.util.JuTools;
 import colab.um.xml.dataset.JxdDataset;
-import colab.um.xml.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 import colab.um.xml.types.JxtVariable;
 
 import java.awt.Color;
@@ -49,9 +49,9 @@ import javax.swing.JTextField;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.NumberAxis;
-import org.jfree.chart.renderer.StandardXYItemRenderer;
-import org.jfree.data.XYDataItem;
-import org.jfree.data.XYDataset;
+import org.jfree.chart.renderer.xy.StandardXYItemRenderer;
+import org.jfree.data.xy.XYDataItem;
+import org.jfree.data.xy.XYDataset;
 import org.jfree.data.time.RegularTimePeriod;
 import org.jfree.data.time.TimeSeriesDataItem;
 

@@ -19,7 +19,7 @@ import colab.um.vt.BaseTableGraph;
 import colab.um.vt.util.JuEnv;
 import colab.um.vt.util.JuTools;
 import colab.um.xml.dataset.JxdDataset;
-import colab.um.xml.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 import colab.um.xml.types.JxtVariable;
 
 import java.awt.BorderLayout;
@@ -50,7 +50,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.SoftBevelBorder;
 
-import org.jfree.data.XYDataset;
+import org.jfree.data.xy.XYDataset;
 
 /**
  * Graph visualization tool.

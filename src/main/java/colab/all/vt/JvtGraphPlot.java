@@ -25,9 +25,9 @@ import org.jfree.chart.StandardLegend;
 import org.jfree.chart.axis.DateAxis;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.chart.renderer.StandardXYItemRenderer;
+import org.jfree.chart.renderer.xy.StandardXYItemRenderer;
 import org.jfree.data.Range;
-import org.jfree.data.XYDataset;
+import org.jfree.data.xy.XYDataset;
 import org.jfree.data.time.Millisecond;
 
 public class JvtGraphPlot  extends JPanel

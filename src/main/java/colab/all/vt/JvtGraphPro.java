@@ -9,7 +9,7 @@ import colab.um.tools.JDoubleField;
 import colab.um.tools.JTools;
 import colab.um.vt.JColabWindow;
 import colab.um.vt.util.JuEnv;
-import colab.um.xml.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

@@ -7,7 +7,7 @@ import colab.um.tools.JTools;
 import colab.um.vt.JColabWindow;
 import colab.um.vt.util.JuEnv;
 import colab.um.xml.dataset.JxdDataset;
-import colab.um.xml.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 import colab.um.xml.types.JxtVariable;
 
 import java.util.Enumeration;

@@ -8,7 +8,7 @@ import colab.um.vt.JColabWindow;
 import colab.um.vt.util.JuEnv;
 import colab.um.vt.util.JuTools;
 import colab.um.xml.dataset.JxdDataset;
-import colab.um.xml.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 import colab.um.xml.types.JxtVariable;
 
 import java.awt.GridLayout;

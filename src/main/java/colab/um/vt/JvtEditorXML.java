@@ -3,7 +3,7 @@ package colab.um.vt;
 import colab.um.draw.JdModel;
 import colab.um.tools.JTools;
 import colab.um.xml.model.JxmModel;
-import colab.um.xml.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

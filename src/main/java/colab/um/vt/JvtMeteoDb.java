@@ -7,7 +7,7 @@ import colab.um.environment.Variable;
 import colab.um.tools.JTools;
 import colab.um.vt.util.JuEnv;
 import colab.um.vt.util.JuTools;
-import colab.um.xml.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 import colab.um.xml.types.JxtVariable;
 
 import java.awt.BorderLayout;

@@ -6,7 +6,7 @@ import colab.um.environment.Environment;
 import colab.um.environment.Variable;
 import colab.um.tools.JTools;
 import colab.um.vt.util.JuEnv;
-import colab.um.xml.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

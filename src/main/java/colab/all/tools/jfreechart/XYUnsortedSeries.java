@@ -3,9 +3,9 @@ package colab.all.tools.jfreechart;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jfree.data.Series;
-import org.jfree.data.SeriesException;
-import org.jfree.data.XYDataItem;
+import org.jfree.data.general.Series;
+import org.jfree.data.general.SeriesException;
+import org.jfree.data.xy.XYDataItem;
 
 /**
  * A time series data structure used to draw real time series.

@@ -3,16 +3,16 @@ package colab.all.tools.jfreechart;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jfree.data.AbstractSeriesDataset;
-import org.jfree.data.XYDataItem;
-import org.jfree.data.XYDataset;
+import org.jfree.data.xy.AbstractXYDataset;
+import org.jfree.data.xy.XYDataItem;
+import org.jfree.data.xy.XYDataset;
 
 /**
  * A collection of {@link XYUnsortedSeries} objects that can be used as a dataset.
  * 
  *
  */
-public class XYUnsortedSeriesCollection extends AbstractSeriesDataset implements XYDataset {
+public class XYUnsortedSeriesCollection extends AbstractXYDataset implements XYDataset {
   private List data = new ArrayList();
 
   /**
@@ -113,7 +113,7 @@ public class XYUnsortedSeriesCollection extends AbstractSeriesDataset implements
    *
    * @return The x-value.
    */
-  public Number getXValue(int series, int item) {
+  public Number getX(int series, int item) {
     XYUnsortedSeries ts = (XYUnsortedSeries) this.data.get(series);
     XYDataItem dp = ts.getDataPair(item);
     return dp.getX();
@@ -129,7 +129,7 @@ public class XYUnsortedSeriesCollection extends AbstractSeriesDataset implements
    *
    * @return The y-value.
    */
-  public Number getYValue(int series, int index) {
+  public Number getY(int series, int index) {
     XYUnsortedSeries ts = (XYUnsortedSeries) this.data.get(series);
     XYDataItem dp = ts.getDataPair(index);
     return dp.getY();

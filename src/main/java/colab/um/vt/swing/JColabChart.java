@@ -23,13 +23,13 @@ import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.labels.StandardXYToolTipGenerator;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.chart.renderer.StandardXYItemRenderer;
-import org.jfree.chart.renderer.XYItemRenderer;
-import org.jfree.chart.renderer.XYStepRenderer;
-import org.jfree.data.XYDataItem;
-import org.jfree.data.XYDataset;
-import org.jfree.data.XYSeries;
-import org.jfree.data.XYSeriesCollection;
+import org.jfree.chart.renderer.xy.StandardXYItemRenderer;
+import org.jfree.chart.renderer.xy.XYItemRenderer;
+import org.jfree.chart.renderer.xy.XYStepRenderer;
+import org.jfree.data.xy.XYDataItem;
+import org.jfree.data.xy.XYDataset;
+import org.jfree.data.xy.XYSeries;
+import org.jfree.data.xy.XYSeriesCollection;
 import org.jfree.ui.RectangleEdge;
 
 /**
@@ -102,14 +102,14 @@ public class JColabChart extends JPanel implements ColabComponent, MouseListener
 
 		StandardXYItemRenderer render2 = new StandardXYItemRenderer(StandardXYItemRenderer.SHAPES);
 		render2.setSeriesPaint(0, Color.blue);
-		plot.setSecondaryDataset(1, pdata);
-		plot.setSecondaryRenderer(1, render2);
+		plot.setDataset(1, pdata);
+		plot.setRenderer(1, render2);
 		render2.setSeriesShape(0, new Ellipse2D.Double(-4,-4,8,8) );
 
 		StandardXYItemRenderer render3 = new StandardXYItemRenderer(StandardXYItemRenderer.SHAPES);
 		render3.setSeriesPaint(0, Color.green);
-		plot.setSecondaryDataset(2, edata);
-		plot.setSecondaryRenderer(2, render3);
+		plot.setDataset(2, edata);
+		plot.setRenderer(2, render3);
 		render3.setSeriesShape(0, new Ellipse2D.Double(-4,-4,8,8) );
 
 		plot.getRenderer().setToolTipGenerator(new StandardXYToolTipGenerator());

@@ -1,7 +1,7 @@
 package colab.um.xml.dataset;
 
 import colab.um.tools.JTools;
-import colab.um.xml.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 import colab.um.xml.types.JxtIntID;
 import colab.um.xml.types.JxtVariable;
 

@@ -1,7 +1,7 @@
 package colab.um.xml.model;
 
 import colab.um.tools.JTools;
-import colab.um.xml.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 
 import java.awt.Color;
 import java.awt.Point;

@@ -1,6 +1,6 @@
 package colab.um.xml.model;
 
-import colab.um.xml.nanoxml.XMLElement;
+import nanoxml.XMLElement;
 
 import java.util.Enumeration;
 

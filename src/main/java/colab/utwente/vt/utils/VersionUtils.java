@@ -12,9 +12,9 @@ public class VersionUtils
     {
         String javaVersion = System.getProperty("java.version");
         StringTokenizer st = new StringTokenizer(javaVersion, "._");
-        st.nextToken();
-        JAVA_MAIN_VERSION = Integer.parseInt(st.nextToken());
-        JAVA_SUB_VERSION = Integer.parseInt(st.nextToken());
+        int first = Integer.parseInt(st.nextToken());
+        JAVA_MAIN_VERSION = first == 1 ? Integer.parseInt(st.nextToken()) : first;
+        JAVA_SUB_VERSION = st.hasMoreTokens() ? Integer.parseInt(st.nextToken()) : 0;
         if(st.hasMoreTokens())
         {
             JAVA_REVISION = Integer.parseInt(st.nextToken());
