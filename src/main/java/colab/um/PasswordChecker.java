@@ -19,6 +19,8 @@ public class PasswordChecker {
 
   private static final int MIN_NAME_LENGTH = 3;
 
+  private static final String HASH_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+-";
+
   // PUBLIC STATIC METHODS
   public static void setMethod(String methodName) {
     if (HASH.equalsIgnoreCase(methodName)) {
@@ -133,9 +135,9 @@ public class PasswordChecker {
   private static void encode3Bytes(byte b0, byte b1, byte b2,
                                    StringBuffer buffer) {
     // splits three bytes into four 6-bit values
-    buffer.append((char) (b0 >>> 2));
-    buffer.append((char) (((b0 & 003) << 4) | ((b1 & 0360) >>> 4)));
-    buffer.append((char) (((b1 & 0017) << 2) | ((b2 & 0300) >>> 6)));
-    buffer.append((char) (b2 & 0077));
+    buffer.append(HASH_CHARS.charAt((b0 & 0377) >>> 2));
+    buffer.append(HASH_CHARS.charAt(((b0 & 003) << 4) | ((b1 & 0360) >>> 4)));
+    buffer.append(HASH_CHARS.charAt(((b1 & 0017) << 2) | ((b2 & 0300) >>> 6)));
+    buffer.append(HASH_CHARS.charAt(b2 & 0077));
   }
 }

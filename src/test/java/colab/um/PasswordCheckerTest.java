@@ -1,6 +1,8 @@
 package colab.um;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.After;
@@ -19,6 +21,17 @@ public class PasswordCheckerTest {
     assertEquals("anna smit", PasswordChecker.getPassword("  Anna Smit ", "c1"));
     PasswordChecker.setMethod("REVERSE");
     assertEquals("tims anna", PasswordChecker.getPassword("Anna Smit", "c1"));
+  }
+
+  @Test
+  public void hashIsTypeableAndDependsOnTheConfigId() {
+    PasswordChecker.setMethod("hash");
+    for (int i = 0; i < 300; i++) { // covers hash codes with negative bytes
+      String p = PasswordChecker.getPassword("user " + i, "c1");
+      assertTrue(p, p.matches("[A-Za-z0-9+-]{5}"));
+      assertEquals(p, PasswordChecker.getPassword(" User " + i, "c1"));
+      assertFalse(p.equals(PasswordChecker.getPassword("user " + i, "c2")));
+    }
   }
 
   @Test

@@ -739,11 +739,11 @@ public class JvtAnalyses extends JColabWindow
 
 			long tstart = ts.getTimePeriod(0).getFirstMillisecond();
 			start_index = 0;
-			while((start_index < ts.getItemCount()) && ((ts.getTimePeriod(start_index).getFirstMillisecond()-tstart)/1000.0<plot.getStartX())) {
+			while((start_index < ts.getItemCount()) && (ts.getTimePeriod(start_index).getFirstMillisecond()<plot.getStartX())) {
 				start_index++;
 			}
 			end_index = ts.getItemCount()-1;
-			while((end_index > 0) && ((ts.getTimePeriod(end_index).getFirstMillisecond()-tstart)/1000.0>plot.getEndX())) {
+			while((end_index > 0) && (ts.getTimePeriod(end_index).getFirstMillisecond()>plot.getEndX())) {
 				end_index--;
 			}
 			if(end_index-start_index < 2) return;
@@ -932,11 +932,11 @@ public class JvtAnalyses extends JColabWindow
 				SimpleTimeSeries oridata = null;
 				long tstart = ts.getTimePeriod(0).getFirstMillisecond();
 				start_index = 0;
-				while((start_index < ts.getItemCount()) && ((ts.getTimePeriod(start_index).getFirstMillisecond()-tstart)/1000.0<plot.getStartX())) {
+				while((start_index < ts.getItemCount()) && (ts.getTimePeriod(start_index).getFirstMillisecond()<plot.getStartX())) {
 					start_index++;
 				}
 				end_index = ts.getItemCount()-1;
-				while((end_index > 0) && ((ts.getTimePeriod(end_index).getFirstMillisecond()-tstart)/1000.0>plot.getEndX())) {
+				while((end_index > 0) && (ts.getTimePeriod(end_index).getFirstMillisecond()>plot.getEndX())) {
 					end_index--;
 				}
 				if(end_index-start_index < 2) return;

@@ -130,6 +130,7 @@ public class Broker {
         // connect to environment
         aEnv.instantiate(colabtoolId, aControlTool, false);
 
+        aEnv.setRoomNumber(5);
         // add visual tools into this room
         addVisualTools(aRoom, colabConfiguration.getRoomTools(), strongControl, useLeaderStatus, 
             5);
@@ -148,7 +149,6 @@ public class Broker {
             aRoom.sortColabWindows();
         }
 
-        aEnv.setRoomNumber(5);
 
         return aRoom;
     }
@@ -248,7 +248,7 @@ public class Broker {
         for (int i=0; i<toolNames.length; i++) {
             // the listed tools are not strongControl, all others are
             boolean strongControlTool = true;
-            if ("JvtTable JvtGraph JvtHelp JvtWhiteboard JvtReportEditor ProcessCoordinator"
+            if ("JvtTable JvtGraph JvtHelp JvtWhiteboard JvtReportEditor vtProcessCoordinator"
                     .indexOf(toolNames[i]) >= 0) 
                 strongControlTool = false;
             floor.addVisualTool(toolNames[i], strongControl, strongControlTool, 
@@ -991,12 +991,14 @@ public class Broker {
 
         switch((int)phenomenonId) {
         case PH_ODE:
-            JxmModel m = JxmModel.readFileXML(phFile.getAbsolutePath());
+        case PH_TANK:
+        case PH_POCKET_MONEY:
+            JxmModel m = BrokerStore.isMemoryFile(phFile) ? JxmModel.readStringXML(BrokerStore.loadFile(phFile)) : JxmModel.readFileXML(phFile.getAbsolutePath());
             v = m.getVariableNames();
             break;
         case PH_LAB:
         case PH_DB:
-            JxpPhenomenonContext p = JxpPhenomenonContext.readFileXML(phFile.getAbsolutePath());
+            JxpPhenomenonContext p = BrokerStore.isMemoryFile(phFile) ? JxpPhenomenonContext.readStringXML(BrokerStore.loadFile(phFile)) : JxpPhenomenonContext.readFileXML(phFile.getAbsolutePath());
             v = p.getVariableNames();
             break;
         case PH_RC:

@@ -246,12 +246,12 @@ public void instantiate(long colabtoolId, ColabTool aVT, boolean useLeaderStatus
             try {
                 ColabTool ct = (ColabTool)e.nextElement();
 
-                long toolRoom = 0;
+                long toolRoom = -1; // control tools and floor-wide tools hear every room
                 if (ct instanceof JColabWindow) {
                     toolRoom = ct.getRoom();
                 }
 
-               if (eventRoom != null  &&
+               if (eventRoom != null  && toolRoom >= 0 &&
                    eventRoom.intValue() != toolRoom) continue;  // this is not for this tool
 
                if (tool == null || user == null){

@@ -348,6 +348,7 @@ public class JOdeInt {
 	  	checkLastTime(currentTime);
 	    return;
 	  } else {
+	    newStepTime = stepTime;
 	    stepTime = computeStepTime(errMax, stepTime);
 	    // redo calculation with new stepTime
 	    if (stepTime == hmin || stepTime == hmax) {

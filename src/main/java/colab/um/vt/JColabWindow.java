@@ -480,7 +480,7 @@ public class JColabWindow extends JInternalFrame
 
     private void sendInternalFrameEvent(InternalFrameEvent e) {
         if (isLeader()) {
-            JuEnv.sendColabWindowEvent(wEnv, this, "InternalFrameEvent", e.paramString(), getBounds());
+            JuEnv.sendColabWindowEvent(wEnv, this, "InternalFrameEvent", e, getBounds());
         }
     }
 
@@ -522,7 +522,7 @@ public class JColabWindow extends JInternalFrame
 
     private void sendComponentEvent(ComponentEvent e) {
         if (isLeader()) {
-            JuEnv.sendColabWindowEvent(wEnv, this, "ComponentEvent", e.paramString(), getBounds());
+            JuEnv.sendColabWindowEvent(wEnv, this, "ComponentEvent", e, getBounds());
         }
     }
 

@@ -344,7 +344,7 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
    * @return String<br>"JvtWhiteBoard"</br>
    */
   public String getColabToolName() {
-    return("JvtWhiteBoard");
+    return("JvtWhiteboard");
   }
   public void updateVector(long phenomenonId, Hashtable values)
   {

@@ -72,6 +72,11 @@ public class JxmNode {
 
 	//-- getXML()
 
+	// redefined in each node class with its element name
+	public String getXML(String st) {
+		return "";
+	}
+
 	public String getXML(String st, String nodeName) {
 
 		String s = "";

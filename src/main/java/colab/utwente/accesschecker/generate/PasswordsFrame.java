@@ -113,6 +113,10 @@ public class PasswordsFrame extends JFrame {
 		jSplitPane1.setDividerLocation(200);
 	}
 
+	public static void main(String[] args) {
+		new PasswordsFrame().setVisible(true);
+	}
+
 	public void jGenerateButton_actionPerformed(ActionEvent e) {
 		String passwordMethod = (String) jPasswordMethods.getSelectedItem();
 		String configId = jConfigId.getText();

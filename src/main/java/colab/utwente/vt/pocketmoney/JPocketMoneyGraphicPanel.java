@@ -4,8 +4,8 @@ import colab.um.tools.JTools;
 import colab.utwente.vt.utils.ImageTools;
 import colab.utwente.vt.utils.JImagePanel;
 
-import com.borland.jbcl.layout.XYConstraints;
-import com.borland.jbcl.layout.XYLayout;
+import colab.all.tools.XYLayout.XYConstraints;
+import colab.all.tools.XYLayout.XYLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

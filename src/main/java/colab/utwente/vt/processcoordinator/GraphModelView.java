@@ -4,8 +4,8 @@ import colab.utwente.vt.utils.ImageTools;
 import colab.utwente.vt.utils.JImagePanel;
 import colab.utwente.vt.utils.StringUtils;
 
-import com.borland.jbcl.layout.XYConstraints;
-import com.borland.jbcl.layout.XYLayout;
+import colab.all.tools.XYLayout.XYConstraints;
+import colab.all.tools.XYLayout.XYLayout;
 
 import java.awt.Color;
 import java.awt.Dimension;

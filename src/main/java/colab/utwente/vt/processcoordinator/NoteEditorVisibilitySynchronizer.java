@@ -62,7 +62,7 @@ public class NoteEditorVisibilitySynchronizer extends VisibilitySynchronizer
         return noteEditor;
     }
 
-    public void changeComponentVisibility(Component component, boolean visible)
+    public void changeVisibility(Component component, boolean visible)
     {
         NoteEditor noteEditor = (NoteEditor)component;
 

@@ -63,7 +63,7 @@ public class TreeExpansionSynchronizer extends BaseSynchronizer implements TreeE
         logger.info("Cannot goal model for "+goalModelId);
         return;
       }
-      Object[] objectsPath = ((NoteTreeModel)tree.getModel()).getPathToRoot(goalModel);
+      Object[] objectsPath = ((TreeModelAdaptor)tree.getModel()).getPathToRoot(goalModel);
       blockObject(tree);
       if (expand) {
         tree.expandPath(new TreePath(objectsPath));

@@ -1,0 +1,7 @@
+package colab.um.parser;
+
+public class JParserException extends Exception {
+	public JParserException(String s) {
+	  super(s);
+	}
+}

@@ -1,0 +1,26 @@
+package colab.utwente.accesschecker.generate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PasswordsFrameTest {
+
+  @Test
+  public void generatesAListForEachMethod() {
+    PasswordsFrame frame = new PasswordsFrame();
+    frame.jUserNamesText.setText("Anna Smit\nab\n");
+    frame.jConfigId.setText("c1");
+    String[] first = {"anna smit", "tims anna", "[A-Za-z0-9+-]{5}"};
+    assertEquals(3, frame.jPasswordMethods.getItemCount());
+    for (int i = 0; i < 3; i++) {
+      frame.jPasswordMethods.setSelectedIndex(i);
+      frame.jGenerateButton_actionPerformed(null);
+      String[] lines = frame.jPasswordsTextArea.getText().split("\n");
+      assertTrue(lines[0], lines[0].matches(first[i]));
+      assertEquals("Name must contain at least 3 characters", lines[1]);
+    }
+    frame.dispose();
+  }
+}
