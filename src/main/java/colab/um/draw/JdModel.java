@@ -116,6 +116,20 @@ public class JdModel {
 		}
 	}
 
+	/**
+	  Moves the objects together: nodes first, then links, then the links at them follow
+	  (moving and following one object at a time would let the flows between them slide).
+	*/
+	public void moveObjects(Vector v, int dx, int dy) {
+		for (int pass = 0; pass < 2; pass++) {
+			for (int i = 0; i < v.size(); i++) {
+				JdObject o = (JdObject)v.elementAt(i);
+				if ((o instanceof JdLink) == (pass == 1)) o.translate(dx, dy);
+			}
+		}
+		for (int i = 0; i < v.size(); i++) updateLinks((JdFigure)v.elementAt(i));
+	}
+
 	/** The handle of a selected object at x, y, otherwise the node, otherwise the link (or its part) */
 	public JdFigure getFigureAt(int x, int y) {
 		for (int pass = 0; pass < 2; pass++) {

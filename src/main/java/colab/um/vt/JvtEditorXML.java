@@ -325,6 +325,7 @@ public class JvtEditorXML {
         Enumeration e2 = viewIds.elements();
         while (e2.hasMoreElements()) {
             String k2 = (String) e2.nextElement();
+            if (views.getViewState(k2) == null) continue; // never shown: its model gives the settings
             s += "<viewconfig>\n";
             s += "\t<viewId>" + k2 + "</viewId>\n";
             s += "\t<command>" + views.getViewStateString(k2, "command") + "</command>\n";

@@ -13,6 +13,7 @@ import java.awt.Rectangle;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -123,10 +124,7 @@ public class JdModelTest {
     md.addObject(f);
     md.addObject(r);
 
-    a.translate(0, 10);
-    b.translate(0, 10);
-    md.updateLinks(a);
-    md.updateLinks(b);
+    md.moveObjects(new Vector(Arrays.asList(new JdObject[] {a, f, b})), 0, 10);
     assertEquals(new Point(124, 110), f.getPoint1());
     assertEquals(new Point(276, 110), f.getPoint2());
     assertEquals(new Point(200, 110), f.getFlowCtrl().getCenter());

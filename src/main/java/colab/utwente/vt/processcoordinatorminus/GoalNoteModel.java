@@ -15,8 +15,9 @@ import org.jdom.Element;
  * &lt;notes&gt; &lt;note id="note2"&gt;&lt;content&gt;text&lt;/content&gt; &lt;note .../&gt;* &lt;/note&gt;* &lt;/notes&gt;
  * </pre>
  * The roots (&lt;goals&gt;, &lt;notes&gt;) have no id. New ids are the type plus
- * a number following the highest one loaded, so every client that loaded the
- * same status and replays the same additions gives the same ids.
+ * a number following the highest one loaded (goals and notes share the numbering),
+ * so every client that loaded the same status and replays the same additions
+ * gives the same ids.
  */
 public class GoalNoteModel {
 
@@ -54,7 +55,9 @@ public class GoalNoteModel {
 
     public static GoalNoteModel createNewGoalNoteModel(GoalNoteModel parent, String type,
             ProcessCoordinatorMinusModel model) {
-        lastUsedId++;
+        do {
+            lastUsedId++; // past ids of another tool's status loaded after this one
+        } while (parent.getGoalNote(type + lastUsedId) != null);
         Element element = new Element(type);
         element.setAttribute("id", type + lastUsedId);
         element.addContent(new Element("content"));

@@ -168,7 +168,6 @@ public class EkitCore extends JPanel {
     /** rebuilds the views of the document, after its elements were replaced without a document event */
     public void refreshOnUpdate() {
         Document document = textPane.getDocument();
-        System.err.println("DBG refresh doc=" + document.getClass()); new Exception("DBG").printStackTrace();
         int caretPosition = textPane.getCaretPosition();
         textPane.setDocument(editorKit.createDefaultDocument());
         textPane.setDocument(document);
