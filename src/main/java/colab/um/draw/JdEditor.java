@@ -479,11 +479,7 @@ public class JdEditor extends JPanel implements MouseListener, MouseMotionListen
 				dragged.translate(dx, dy);
 				model.updateLinks(((JdHandle)dragged).getOwner());
 			} else {
-				for (int i = 0; i < selection.getObjects().size(); i++) {
-					JdObject o = (JdObject)selection.getObjects().elementAt(i);
-					o.translate(dx, dy);
-					model.updateLinks(o);
-				}
+				model.moveObjects(selection.getObjects(), dx, dy);
 			}
 		}
 		last = e.getPoint();
