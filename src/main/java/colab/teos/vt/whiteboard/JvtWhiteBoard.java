@@ -222,7 +222,7 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
   {
     try {
       String xmlmsg = getStatus();
-      env.saveObject(arg, "draft: "+arg, "wbList", "wbList", xmlmsg, "Whiteboard");
+      env.saveObject(arg, "draft: "+arg, "wblist", "wblist", xmlmsg, "Whiteboard");
     }
     catch ( Exception ex) {
       debug(ex);
@@ -887,7 +887,7 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
     {
       System.out.println("Release");
       if ( (comp.getHeight() == 0) && comp.getWidth() == 0) {
-        removeComponent(comp.getName());
+        removeComponent(comp.getNameWB());
       }
       comp.setBorder(null);
       removelistener();
