@@ -175,8 +175,8 @@ public class JColab extends JFrame {
             // some of the global flags can be overwritten by the values in the startup config
             bWriteJavaLoggingToFile = startupConfiguration.isLogToFile();
             bStoreLogs = startupConfiguration.isLogActions(); // note that a negative value here overwrite a command line argument
-            bUsePreviousStatus = startupConfiguration.isUseStatus();
-            bAskId = startupConfiguration.isAskId();
+            bUsePreviousStatus = bUsePreviousStatus && startupConfiguration.isUseStatus(); // -noStatus wins
+            bAskId = bAskId && startupConfiguration.isAskId(); // -defaultId wins
             bPasswordMethod = startupConfiguration.getPasswordMethod();
             if( !JTools.hasValue( sConfigFile ))
                 sConfigFile = startupConfiguration.getConfigurationFile();
@@ -440,7 +440,7 @@ public class JColab extends JFrame {
     }
 
     public void jcExitForm( String way ) {
-        int confirm = -1;
+        int confirm = bStandAlone ? -1 : JOptionPane.YES_OPTION; // developer mode quits without asking
         long startTime = System.currentTimeMillis();
         if (bStandAlone) {
             String msg = JTools.getAppResourceString("ColabDemoExitMsg");

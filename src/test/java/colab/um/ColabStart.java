@@ -1,33 +1,41 @@
 package colab.um;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
+import java.util.concurrent.TimeUnit;
 
 import colab.um.broker.Broker;
 import colab.um.environment.ColabTool;
 import colab.um.environment.Environment;
+import colab.um.vt.JColabWindow;
 
 /**
- * Test helper: starts Co-Lab as JColab.main does (stand-alone, -defaultId, -config), on a fresh copy of
- * store/ whose startup file does not ask for the user id. One start per JVM (the broker is static).
+ * Test helper: starts Co-Lab as JColab.main does with -defaultId and -config, on a fresh copy of
+ * store/. One start per JVM (the broker is static); run() starts the README command in a child JVM.
  */
 public class ColabStart {
+  /** the copy of store/, in a directory of its own */
   public static File store;
   public static JColab frame;
 
   public static JColab start(String config) throws Exception {
-    store = Files.createTempDirectory("colabstore").toFile();
-    copy(new File("store"), store);
-    File startup = new File(store, "init_colab/colab.xml");
-    String xml = new String(Files.readAllBytes(startup.toPath()), "UTF-8");
-    Files.write(startup.toPath(), xml.replace("<askId>true</askId>", "<askId>false</askId>").getBytes("UTF-8"));
+    store = copyStore();
     JColab.bStaticStoreLocation = store.getAbsolutePath();
-    JColab.bDynamicStoreLocation = store.getAbsolutePath();
+    JColab.bAskId = false; // -defaultId
     frame = new JColab(null, config);
     frame.setVisible(true);
     return frame;
+  }
+
+  /** a fresh copy of store/, in a directory of its own */
+  public static File copyStore() throws Exception {
+    File copy = new File(Files.createTempDirectory("colab").toFile(), "store");
+    copy(new File("store"), copy);
+    return copy;
   }
 
   /** the environment of the leader's room */
@@ -41,6 +49,51 @@ public class ColabStart {
       ColabTool t = (ColabTool) e.nextElement();
       if (t.getColabToolName().equals(name))
         return t;
+    }
+    return null;
+  }
+
+  /**
+   * Runs "java colab.um.JColab args" (through main below) in a child JVM, in the directory holding
+   * this store, and returns what it printed.
+   */
+  public static String run(File store, String args) throws Exception {
+    File out = new File(store.getParentFile(), "out.txt");
+    String[] a = args.split(" ");
+    String[] cmd = new String[4 + a.length];
+    cmd[0] = System.getProperty("java.home") + "/bin/java";
+    cmd[1] = "-cp";
+    cmd[2] = System.getProperty("java.class.path");
+    cmd[3] = "colab.um.ColabStart";
+    System.arraycopy(a, 0, cmd, 4, a.length);
+    Process p = new ProcessBuilder(cmd).directory(store.getParentFile()).redirectOutput(out).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+    if (!p.waitFor(120, TimeUnit.SECONDS))
+      p.destroyForcibly();
+    return new String(Files.readAllBytes(out.toPath()), "UTF-8");
+  }
+
+  /** child JVM: JColab.main(args), then one line per tool and phenomenon created, then exit */
+  public static void main(String[] args) throws Exception {
+    JColab.main(args);
+    for (Enumeration e = env().getVisualTools().elements(); e.hasMoreElements();) {
+      Object t = e.nextElement();
+      if (t instanceof JColabWindow) {
+        JColabWindow w = (JColabWindow) t;
+        System.out.println("tool " + w.getColabToolName() + " " + w.isVisible() + " " + w.getX() + "," + w.getY() + "," + w.getWidth() + "," + w.getHeight());
+      }
+    }
+    for (int id = 1; id <= JColab.phenomenaNamesArray.length; id++)
+      if (Broker.getPhenomenon(id) != null)
+        System.out.println("phenomenon " + Broker.getPhenomenonName(id) + " " + id);
+    System.exit(0);
+  }
+
+  /** the first component of this class (and name, unless null) in c's tree, or null */
+  public static Component find(Container c, Class type, String name) {
+    for (int i = 0; i < c.getComponentCount(); i++) {
+      Component x = c.getComponent(i);
+      if (type.isInstance(x) && (name == null || name.equals(x.getName()))) return x;
+      if (x instanceof Container && (x = find((Container) x, type, name)) != null) return x;
     }
     return null;
   }

@@ -370,6 +370,7 @@ public class JvtAnalyses extends JColabWindow
 		mviewId = viewId;
 		mVariables.removeAllElements();
 		hfitParams.clear();
+		hfitData.clear();
 		for (Enumeration e = vars.elements(); e.hasMoreElements();) {
 			String var = (String)e.nextElement();
 			mVariables.addElement(var);
@@ -383,7 +384,7 @@ public class JvtAnalyses extends JColabWindow
 		if(mVariables.getSize() > 0) {
 			cbVariables.setSelectedIndex(0);				
 			String var = (String)cbVariables.getSelectedItem();
-			getXYDataset(viewId,JvView.getVarNamePart(var));
+			getXYDataset(viewId,var);
 
 			if(plot!=null){
 				plot.setposMarkers(true);
@@ -1342,7 +1343,7 @@ public class JvtAnalyses extends JColabWindow
 			String var = (String)en.nextElement();
 			Vector vfitData=(Vector)hfitData.get(var);
 			if(vfitData!=null){
-				vFittedVars.add(var);
+				vFittedVars.add(JvView.getVarNamePart(var));
 				JxtVariable jv = new JxtVariable();
 				jv.setSymbol(JvView.getVarNamePart(var));
 				jv.setType("double");

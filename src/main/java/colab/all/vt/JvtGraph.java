@@ -716,6 +716,7 @@ public class JvtGraph extends BaseTableGraph implements ColabTool, ActionListene
 			}
 			else {
 				pLeft.setVisible(true);
+				((JSplitPane) pLeft.getParent()).setDividerLocation(150);
 			}
 			Hashtable h = new Hashtable();
 			h.put("visible",Boolean.toString(pLeft.isVisible()));

@@ -232,7 +232,7 @@ public class JvtSubRange extends JColabWindow {
             cbVar.setSelectedItem(selname);
             modelValuesStart.removeAllElements();
             modelValuesEnd.removeAllElements();
-            final Vector values = ds.getValues(selname);
+            final Vector values = ds.getValues(JvView.getVarNamePart(selname));
             if(values!=null) {
               Enumeration e3=values.elements();
               while(e3.hasMoreElements()) {
@@ -333,14 +333,14 @@ public class JvtSubRange extends JColabWindow {
         final String displayName = JvView.getVarDisplay(viewid,jxtv.getSymbol()); 
         model.addElement(displayName);
         // preselect the time variable if present
-        if (v_name.equalsIgnoreCase(JTools.getAppResourceString("GraphTimeVarName"))) selname = v_name;
+        if (v_name.equalsIgnoreCase(JTools.getAppResourceString("GraphTimeVarName"))) selname = displayName;
       }
     }
     if ( selname.length() < 1 ) selname = (String) cbVar.getSelectedItem();
     cbVar.setSelectedItem(selname);
     modelValuesStart.removeAllElements();
     modelValuesEnd.removeAllElements();
-    final Vector values = ds.getValues(selname);
+    final Vector values = ds.getValues(JvView.getVarNamePart(selname));
     if(values!=null) {
       Enumeration e2=values.elements();
       while(e2.hasMoreElements()) {

@@ -174,7 +174,7 @@ public void instantiate(long colabtoolId, ColabTool aVT, boolean useLeaderStatus
                      if (isLeader) {
                         config = BrokerStore.loadColabInitFileVT((JColabWindow)aVT);
                      } else {
-                        config = Broker.getLeaderStatus(aVT.getColabToolName());
+                        config = Broker.getLeaderStatus((aVT.getRoom() >= 1 && aVT.getRoom() <= 4 ? aVT.getRoom() + "_" : "") + aVT.getColabToolName()); // a floor keys room tools "<room>_<name>"
                         BrokerStore.saveColabLeaderFile((JColabWindow)aVT, config);
                      }
                  }

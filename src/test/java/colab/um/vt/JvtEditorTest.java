@@ -121,7 +121,7 @@ public class JvtEditorTest {
     return Double.parseDouble((String) ((Hashtable) results.elementAt(i)).get(name));
   }
 
-  private static Vector lines(JxmModel m) {
+  static Vector lines(JxmModel m) {
     Vector v = new Vector(Arrays.asList(m.getXML("", true).split("\n")));
     return JTools.sortVector(v);
   }

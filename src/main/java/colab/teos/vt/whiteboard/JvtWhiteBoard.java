@@ -301,7 +301,7 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
   public void updateEvent(ColabEvent e)
   {
     try {
-      if ( e.name.equals("loadObject")) {
+      if ( e.name.equals("loadObject") && "wblist".equals(e.values.get("objectType"))) {
         Hashtable val = e.values;
         String xmlmsg = (String) val.get("xml");
         debug("wb receive a LoadObject: "+xmlmsg);
@@ -557,7 +557,9 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
       removeListenerTools();
       changeBackGround(object);
       workarea.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
-      listener = new CBListener(object,workarea.getComponentCount()+1);
+      int i = workarea.getComponentCount()+1;
+      while ( listFigures.containsKey(object+i) ) i++; // a deleted figure's number may still be in use
+      listener = new CBListener(object,i);
       workarea.addMouseListener(listener);
       workarea.addMouseMotionListener(listener);
   }
@@ -891,8 +893,10 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
       }
       comp.setBorder(null);
       removelistener();
-      if ( comp.toString().equals("Text"))
+      if ( comp.toString().equals("Text")) {
         comp.actionMenu("Text");
+        moveComponent(comp.getNameWB(), comp.getX(), comp.getY(), comp.getWidth(), comp.getHeight(), comp.getStatus(), true);
+      }
     }
     public void mouseMoved(MouseEvent e)
     {}

@@ -503,8 +503,8 @@ public class JvtPocketMoneyLab
 	* Receive the visual tool events (actions and changes) of other instances
 	*/
 	private void receiveVisualToolEvent(ColabEvent e) {
-		if (!e.name.equals("VisualToolEvent") && isLeader()) {
-
+		if (!e.name.equals("VisualToolEvent") || isLeader()) {
+			return;
 		}
 		String type = (String) e.values.get("typeVT");
 		Object source = e.values.get("source");
