@@ -2,11 +2,18 @@ package colab.um;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import colab.um.broker.Broker;
 import colab.um.environment.ColabTool;
@@ -45,11 +52,26 @@ public class ColabStart {
 
   /** the leader's tool with this colab tool name, or null */
   public static ColabTool tool(String name) throws Exception {
-    for (Enumeration e = env().getVisualTools().elements(); e.hasMoreElements();) {
+    return tool(env(), name);
+  }
+
+  /** the tool with this colab tool name in env, or null */
+  public static ColabTool tool(Environment env, String name) throws Exception {
+    for (Enumeration e = env.getVisualTools().elements(); e.hasMoreElements();) {
       ColabTool t = (ColabTool) e.nextElement();
       if (t.getColabToolName().equals(name))
         return t;
     }
+    return null;
+  }
+
+  /** developer mode (JColab.bStandAlone false): adds a user's room as the menu command "user" does, returns its environment */
+  public static Environment addUser() {
+    frame.jcMenuItemActionPerformed(new ActionEvent(frame, 0, "user"));
+    JInternalFrame[] rooms = ((JDesktopPane) find(frame.getContentPane(), JDesktopPane.class, null)).getAllFrames();
+    for (int i = 0; i < rooms.length; i++)
+      if (rooms[i] instanceof BaseColabLocation && ((BaseColabLocation) rooms[i]).getUserLogin().equals("user" + Broker.getRoomUsers().size()))
+        return ((BaseColabLocation) rooms[i]).getEnvironment();
     return null;
   }
 
@@ -96,6 +118,31 @@ public class ColabStart {
       if (x instanceof Container && (x = find((Container) x, type, name)) != null) return x;
     }
     return null;
+  }
+
+  /** runs the command on the event thread and answers the input dialogs it opens with the values, in turn */
+  public static void answer(Runnable command, Object[] values) throws Exception {
+    SwingUtilities.invokeLater(command);
+    for (int k = 0; k < values.length; k++) {
+      JOptionPane p = null;
+      for (int i = 0; p == null && i < 100; i++) {
+        Thread.sleep(100);
+        Window[] w = Window.getWindows();
+        for (int j = 0; p == null && j < w.length; j++)
+          if (w[j].isShowing()) p = (JOptionPane) find(w[j], JOptionPane.class, null);
+      }
+      final JOptionPane q = p;
+      final Object v = values[k];
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          q.setInputValue(v);
+          q.setValue(new Integer(JOptionPane.OK_OPTION));
+        }
+      });
+    }
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {}
+    });
   }
 
   private static void copy(File from, File to) throws Exception {

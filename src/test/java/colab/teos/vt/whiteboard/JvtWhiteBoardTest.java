@@ -1,0 +1,69 @@
+package colab.teos.vt.whiteboard;
+
+import static org.junit.Assert.assertTrue;
+
+import colab.um.ColabStart;
+import colab.um.JColab;
+import colab.um.environment.Environment;
+
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JLayeredPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** the floor's whiteboard in developer mode: the leader draws, a second user's whiteboard follows */
+public class JvtWhiteBoardTest {
+  static JvtWhiteBoard leader;
+  static JvtWhiteBoard other;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    JColab.bStandAlone = false;
+    ColabStart.start("floor");
+    Environment otherEnv = ColabStart.addUser();
+    ColabStart.env().setRoomNumber(4); // both users are in the meeting room
+    otherEnv.setRoomNumber(4);
+    leader = (JvtWhiteBoard) ColabStart.tool("JvtWhiteboard");
+    other = (JvtWhiteBoard) ColabStart.tool(otherEnv, "JvtWhiteboard");
+  }
+
+  /** chooses the figure's button (1 Rectangle .. 4 Text in the tool column) and drags it out on the board */
+  static void draw(final JvtWhiteBoard wb, final int button, final int x, final int y, final int width, final int height) throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        ((JButton) ((Container) wb.getContentPane().getComponent(2)).getComponent(button + 1)).doClick();
+        JLayeredPane area = (JLayeredPane) ColabStart.find(wb.getContentPane(), JLayeredPane.class, null);
+        area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+        area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_DRAGGED, 0, 0, x + width, y + height, 1, false, MouseEvent.BUTTON1));
+        area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_RELEASED, 0, 0, x + width, y + height, 1, false, MouseEvent.BUTTON1));
+      }
+    });
+  }
+
+  @Test
+  public void drawingSavedByTheOtherUsersSaveIsInTheStore() throws Exception {
+    draw(leader, 1, 5, 5, 0, 0); // a click without a drag leaves no figure
+    draw(leader, 1, 10, 20, 60, 40);
+    other.sendAction("save", "tank"); // what the Save button of a non-leader does
+    String saved = new String(Files.readAllBytes(new File(ColabStart.store,
+        "users/floor/en/-defaultUser-/colabobjects/wblist/wblist/tank.xml").toPath()), "UTF-8");
+    assertTrue(saved, saved.contains("<object>Rectangle</object>")
+        && saved.contains("<x>10</x>\n<y>20</y>\n<width>60</width>\n<height>40</height>") && !saved.contains("<x>5</x>"));
+  }
+
+  @Test
+  public void leadersDrawingReachesTheOtherUserAndANewUsersStart() throws Exception {
+    draw(leader, 2, 100, 120, 60, 40);
+    String figure = "<object>Oval</object>";
+    assertTrue(other.getStatus(), other.getStatus().contains(figure) && other.getStatus().contains("<x>100</x>\n<y>120</y>"));
+    JvtWhiteBoard third = (JvtWhiteBoard) ColabStart.tool(ColabStart.addUser(), "JvtWhiteboard");
+    assertTrue(third.getStatus(), third.getStatus().contains(figure));
+  }
+}
