@@ -384,7 +384,7 @@ public class JvtAnalyses extends JColabWindow
 		if(mVariables.getSize() > 0) {
 			cbVariables.setSelectedIndex(0);				
 			String var = (String)cbVariables.getSelectedItem();
-			getXYDataset(viewId,var);
+			getXYDataset(viewId,JvView.getVarNamePart(var));
 
 			if(plot!=null){
 				plot.setposMarkers(true);
