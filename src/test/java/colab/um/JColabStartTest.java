@@ -32,8 +32,9 @@ public class JColabStartTest {
   public void roomComesUpAndItsStatusSavedAtExitComesBackAtTheNextStart() throws Exception {
     ColabStart.start("room");
     Vector tools = configured("room", "tool");
-    for (int i = 0; i < tools.size(); i++)
-      assertTrue((String) tools.get(i), ((JColabWindow) ColabStart.tool((String) tools.get(i))).isVisible());
+    for (int i = 0; i < tools.size(); i++) // the report editor's status is its HTML alone: it starts hidden
+      assertTrue((String) tools.get(i), ((JColabWindow) ColabStart.tool((String) tools.get(i))).isVisible()
+          != tools.get(i).equals("JvtReportEditor"));
     Vector phenomena = configured("room", "phenomena");
     for (int i = 0; i < phenomena.size(); i++)
       assertEquals(phenomena.get(i), Broker.getPhenomenonName(JColab.phenomenaNames.indexOf(phenomena.get(i)) + 1));

@@ -13,15 +13,12 @@ import colab.um.environment.Variable;
 import colab.um.xml.model.JxmModel;
 
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JEditorPane;
-import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
-import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 
 import org.junit.BeforeClass;
@@ -81,29 +78,12 @@ public class ModellingRoomTest {
   }
 
   /* The editor's command on the event thread; its input dialog is answered with the value */
-  private static void answer(final JvtEditor ed, final String cmd, final String value) throws Exception {
-    SwingUtilities.invokeLater(new Runnable() {
+  private static void answer(final JvtEditor ed, final String cmd, String value) throws Exception {
+    ColabStart.answer(new Runnable() {
       public void run() {
         command(ed, cmd);
       }
-    });
-    JOptionPane p = null;
-    for (int i = 0; p == null && i < 100; i++) {
-      Thread.sleep(100);
-      Window[] w = Window.getWindows();
-      for (int j = 0; j < w.length; j++)
-        if (w[j].isShowing()) p = (JOptionPane) ColabStart.find(w[j], JOptionPane.class, null);
-    }
-    final JOptionPane q = p;
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        q.setInputValue(value);
-        q.setValue(new Integer(JOptionPane.OK_OPTION));
-      }
-    });
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {}
-    });
+    }, new Object[] {value});
   }
 
   private static double value(long phId, String name) {
