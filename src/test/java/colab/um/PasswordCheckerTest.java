@@ -5,23 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class PasswordCheckerTest {
-
-  @After
-  public void restore() {
-    PasswordChecker.setMethod(PasswordChecker.SAME);
-  }
-
-  @Test
-  public void sameAndReverseUseTheCleanName() {
-    PasswordChecker.setMethod("same");
-    assertEquals("anna smit", PasswordChecker.getPassword("  Anna Smit ", "c1"));
-    PasswordChecker.setMethod("REVERSE");
-    assertEquals("tims anna", PasswordChecker.getPassword("Anna Smit", "c1"));
-  }
 
   @Test
   public void hashIsTypeableAndDependsOnTheConfigId() {
@@ -35,7 +21,7 @@ public class PasswordCheckerTest {
   }
 
   @Test
-  public void refusesBadNamesAndMethods() {
+  public void refusesBadNames() {
     String[] bad = {null, "ab", "1abc", "ab-c"};
     for (int i = 0; i < bad.length; i++) {
       try {
@@ -43,11 +29,6 @@ public class PasswordCheckerTest {
         fail("accepted " + bad[i]);
       } catch (IllegalArgumentException expected) {
       }
-    }
-    try {
-      PasswordChecker.setMethod("md5");
-      fail("accepted md5");
-    } catch (IllegalArgumentException expected) {
     }
   }
 }

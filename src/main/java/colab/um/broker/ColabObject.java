@@ -8,14 +8,13 @@ public class ColabObject {
 
   private long objectId;
   private String name;
-  private String description;
   private String type;
   private String subtype;
 
+  // the description is not kept: nothing reads it
   public ColabObject(long objectId, String name, String description, String type, String subtype) {
     this.objectId = objectId;
     this.name = name;
-    this.description = description;
     this.type = type;
     this.subtype = subtype;
   }
@@ -26,10 +25,6 @@ public class ColabObject {
 
   public String getName() {
     return name;
-  }
-
-  public String getDescription() {
-    return description;
   }
 
   public String getType() {

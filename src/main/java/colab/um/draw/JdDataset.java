@@ -26,15 +26,8 @@ public class JdDataset extends JdNode implements Cloneable {
 		super.draw(g);
 		Rectangle r = getBounds();
 		g.drawRect(r.x, r.y, r.width, r.height);
-		if (isEnhanced())
-			g.fillRect(r.x, r.y, r.width, r.height);
-		else {
-			g.drawLine(r.x, r.y + r.height / 4, r.x + r.width, r.y + r.height / 4);
-			g.drawLine(r.x + r.width / 2, r.y, r.x + r.width / 2, r.y + r.height);
-		}
-		if (!isSpecified()) {
-			if (isEnhanced()) g.setColor(g.getBackground());
-			drawObjectString(g, "?", 0);
-		}
+		g.drawLine(r.x, r.y + r.height / 4, r.x + r.width, r.y + r.height / 4);
+		g.drawLine(r.x + r.width / 2, r.y, r.x + r.width / 2, r.y + r.height);
+		if (!isSpecified()) drawObjectString(g, "?", 0);
 	}
 }

@@ -123,10 +123,6 @@ public class JdEditor extends JPanel implements MouseListener, MouseMotionListen
 		repaint();
 	}
 
-	public String getCommand() {
-		return command;
-	}
-
 	public void setCommand(String s) {
 		command = s;
 	}

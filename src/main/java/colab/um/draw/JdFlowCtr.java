@@ -81,7 +81,6 @@ public class JdFlowCtr extends JdFigure {
 		g.setColor(g.getBackground());
 		g.fillPolygon(p);
 		g.setColor(flow.getColor());
-		if (flow.isEnhanced()) g.fillPolygon(p);
 		g.drawPolygon(p);
 		String s = flow.isSpecified() ? flow.getLabel() : flow.getLabel() + " ?";
 		FontMetrics fm = g.getFontMetrics();

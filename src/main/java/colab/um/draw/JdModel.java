@@ -32,7 +32,7 @@ import java.util.Vector;
 */
 public class JdModel {
 	/** Label positions of the model XML, index = JdObject label position */
-	public static final String[] LABEL_POS = { "center", "north", "south", "west", "east" };
+	private static final String[] LABEL_POS = { "center", "north", "south", "west", "east" };
 
 	/** links first, so that nodes are drawn over them and found first */
 	private Vector objects = new Vector();
@@ -43,11 +43,7 @@ public class JdModel {
 	private String method = "Euler";
 	private String timeUnit = "?";
 
-	public JdModel() {
-	}
-
 	public String getSymbol() { return symbol; }
-	public void setSymbol(String s) { symbol = s; }
 	public double getStart() { return start; }
 	public void setStart(double d) { start = d; }
 	public double getStop() { return stop; }
@@ -94,7 +90,7 @@ public class JdModel {
 
 	/** The links with an end at f (or at the valve of the flow f) */
 	public Vector getLinks(JdFigure f) {
-		JdFigure c = (f instanceof JdFlow) ? ((JdFlow)f).getFlowCtrl() : f;
+		JdFigure c = valve(f);
 		Vector v = new Vector();
 		for (int i = 0; i < objects.size(); i++) {
 			Object o = objects.elementAt(i);
@@ -111,7 +107,7 @@ public class JdModel {
 		Vector v = getLinks(f);
 		for (int i = 0; i < v.size(); i++) {
 			JdLink l = (JdLink)v.elementAt(i);
-			l.updatePoints((l.getFigure1() == f || l.getFigure2() == f) ? f : ((JdFlow)f).getFlowCtrl());
+			l.updatePoints((l.getFigure1() == f || l.getFigure2() == f) ? f : valve(f));
 			if (l instanceof JdFlow) updateLinks(l);
 		}
 	}
@@ -148,7 +144,7 @@ public class JdModel {
 	/** Properties of o for the specification dialog, with the variables linked to it by relations */
 	public Hashtable getProperties(JdObject o) {
 		Hashtable h = o.getProperties();
-		JdFigure c = (o instanceof JdFlow) ? ((JdFlow)o).getFlowCtrl() : o;
+		JdFigure c = valve(o);
 		Vector linked = new Vector();
 		Vector linkedRel = new Vector();
 		for (int i = 0; i < objects.size(); i++) {
@@ -197,8 +193,8 @@ public class JdModel {
 			f.setPoint2(x.getPoint2());
 			f.setCtrlPoint1(x.getCtrlPoint1());
 			f.setFlowTypeStr(x.getType());
-			f.setFigure1(x.getStart() == null ? null : getObject(x.getStart()));
-			f.setFigure2(x.getEnd() == null ? null : getObject(x.getEnd()));
+			f.setFigure1(getObject(x.getStart()));
+			f.setFigure2(getObject(x.getEnd()));
 			f.updateSubobjects();
 			add(f, specs, names);
 		}
@@ -211,8 +207,8 @@ public class JdModel {
 			r.setCtrlPoint1(x.getCtrlPoint1());
 			r.setCtrlPoint2(x.getCtrlPoint2());
 			r.setRelType(x.getType());
-			r.setFigure1(figure(x.getStart()));
-			r.setFigure2(figure(x.getEnd()));
+			r.setFigure1(valve(getObject(x.getStart())));
+			r.setFigure2(valve(getObject(x.getEnd())));
 			add(r, specs, names);
 		}
 		return names;
@@ -235,10 +231,9 @@ public class JdModel {
 		}
 	}
 
-	/* The figure named s: an object, for a flow its valve */
-	private JdFigure figure(String s) {
-		JdObject o = (s == null) ? null : getObject(s);
-		return (o instanceof JdFlow) ? ((JdFlow)o).getFlowCtrl() : o;
+	/* Where the links at f end: f, for a flow its valve */
+	private static JdFigure valve(JdFigure f) {
+		return (f instanceof JdFlow) ? ((JdFlow)f).getFlowCtrl() : f;
 	}
 
 	private void add(JdObject o, Hashtable specs, Vector names) {

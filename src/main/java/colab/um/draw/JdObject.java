@@ -25,7 +25,6 @@ public abstract class JdObject extends JdFigure implements Cloneable {
 	private Point p2 = new Point();
 	private Color color = Color.black;
 	private boolean selected = false;
-	private boolean enhanced = false;
 	private String unit = "?";
 	private String expr = "";
 	private int exprType = 0;
@@ -64,8 +63,8 @@ public abstract class JdObject extends JdFigure implements Cloneable {
 	public void setColor(Color c) { color = c; }
 	public boolean isSelected() { return selected; }
 	public void setSelected(boolean b) { selected = b; }
-	public boolean isEnhanced() { return enhanced; }
-	public void setEnhanced(boolean b) { enhanced = b; }
+	/** Highlighted (filled) drawing of the nodes, which nothing asks for */
+	public boolean isEnhanced() { return false; }
 	public String getUnit() { return unit; }
 	public void setUnit(String s) { unit = s; }
 	public String getExpr() { return expr; }
@@ -147,11 +146,6 @@ public abstract class JdObject extends JdFigure implements Cloneable {
 		return new Point[] { p1, p2 };
 	}
 
-	public Vector getHandles() {
-		syncHandles();
-		return handles;
-	}
-
 	public void updateHandles() {
 		syncHandles();
 	}
@@ -173,9 +167,9 @@ public abstract class JdObject extends JdFigure implements Cloneable {
 	/** The handle (if selected) or the object at x, y, or null */
 	public JdFigure getFigureAt(int x, int y) {
 		if (selected) {
-			Vector v = getHandles();
-			for (int i = 0; i < v.size(); i++) {
-				JdHandle h = (JdHandle)v.elementAt(i);
+			syncHandles();
+			for (int i = 0; i < handles.size(); i++) {
+				JdHandle h = (JdHandle)handles.elementAt(i);
 				if (h.contains(x, y)) return h;
 			}
 		}

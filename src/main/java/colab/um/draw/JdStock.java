@@ -26,11 +26,6 @@ public class JdStock extends JdNode implements Cloneable {
 		super.draw(g);
 		Rectangle r = getBounds();
 		g.drawRect(r.x, r.y, r.width, r.height);
-		if (isEnhanced())
-			g.fillRect(r.x + 2, r.y + 2, r.width - 3, r.height - 3);
-		if (!isSpecified()) {
-			if (isEnhanced()) g.setColor(g.getBackground());
-			drawObjectString(g, "?", 0);
-		}
+		if (!isSpecified()) drawObjectString(g, "?", 0);
 	}
 }

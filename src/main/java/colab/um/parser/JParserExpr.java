@@ -15,7 +15,6 @@ public class JParserExpr {
 
   private Hashtable vars = new Hashtable();     // name -> JParserVar
   private Hashtable compiled = new Hashtable(); // expression -> JParserTkn[]
-  private String message = "";
 
   // compiler state
   private String src;
@@ -67,22 +66,6 @@ public class JParserExpr {
         v.add(code[i].text);
     }
     return v;
-  }
-
-  // syntax check; getMessage() tells what is wrong
-  public boolean isValid(String expr) {
-    try {
-      compile(expr);
-      message = "";
-      return true;
-    } catch (JParserException ex) {
-      message = ex.getMessage();
-      return false;
-    }
-  }
-
-  public String getMessage() {
-    return message;
   }
 
   private double getValue(String name, String expr) throws JParserException {

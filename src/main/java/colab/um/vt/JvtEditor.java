@@ -325,13 +325,7 @@ public class JvtEditor extends JColabWindow implements ActionListener {
 
 	/* Asks for a saved model, which the broker then sends to every editor */
 	private void openModel() {
-		Hashtable h = new Hashtable();
-		try {
-			h = vtEnv.getObjectsShortDetails("model", "model");
-		} catch (Exception ex) {
-			System.err.println("JvtEditor->openModel exception: " + ex);
-		}
-		Object[] names = JTools.sortHashtableValues(h).toArray();
+		Object[] names = JTools.sortHashtableValues(JuTools.getObjects(vtEnv, "model", "model")).toArray();
 		String s = (String) JOptionPane.showInputDialog(this, JTools.getAppResourceString("EditorOpenModelMessage"),
 				JTools.getAppResourceString("EditorOpenModelTitle"), JOptionPane.QUESTION_MESSAGE, null, names, null);
 		if (s != null) JuTools.loadColabObject(vtEnv, getColabToolName(), s, "model", "model", 0);
@@ -375,7 +369,7 @@ public class JvtEditor extends JColabWindow implements ActionListener {
 		vtwAddSubWindow(wPro);
 
 		bEvents = false;
-		if (config != null && config.length() > 0) xml.xmlSetStatus(config);
+		if (JTools.hasValue(config)) xml.xmlSetStatus(config);
 		if (views.getViewCount() == 0) views.createNewModel();
 		bEvents = true;
 		if (views.getCurrentView() == null) setViewVT(views.getFirstViewMo());

@@ -124,7 +124,7 @@ public class JvtHelp extends JColabWindow implements ColabTool {
 		browser.setEnvironment(vtEnv, this, getColabToolName());
 		browser.setLeader(isLeader());
 		browser.addToHistoryURL(configToCompleteUrl(HOME_PAGE));
-		if (config != null && config.length() > 0) {
+		if (JTools.hasValue(config)) {
 			xmlSetStatus(config);
 		}
 		browser.updatePage();

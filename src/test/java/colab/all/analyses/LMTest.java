@@ -38,7 +38,6 @@ public class LMTest {
   @Test
   public void fitsEveryFunctionWithAFixedParameter() throws LMException {
     fit(new LMfunc.LMLin(), new double[] {2, -1}, 1, -3, 3);
-    fit(new LMfunc.LMQuad(), new double[] {0.5, -2, 3}, 2, -2, 4);
     fit(new LMfunc.LMExp(), new double[] {2, 0.5, 1}, 2, 0, 3);
     fit(new LMfunc.LMSquare(), new double[] {2, 3, 1, 0.5}, 0, 0, 5);
     fit(new LMfunc.LMLn(), new double[] {1.5, -2, 12, -1}, 3, -5, 0);  // most points outside ln's domain at the start

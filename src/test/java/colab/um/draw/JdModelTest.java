@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import colab.um.vt.JvtEditorTest;
 import colab.um.xml.model.JxmModel;
 import colab.um.xml.model.JxmVarSpec;
 
@@ -49,12 +50,6 @@ public class JdModelTest {
       + "<lrelation symbol=\"r2\" start=\"temp\" end=\"g\" type=\"0\" x1=\"56\" y1=\"214\" x2=\"200\" y2=\"216\" cx1=\"100\" cy1=\"214\" cx2=\"150\" cy2=\"216\" color=\"0,0,0\"/>"
       + "</links></layout></model>";
 
-  private static String sortedLines(String s) {
-    String[] l = s.split("\n");
-    Arrays.sort(l);
-    return Arrays.asList(l).toString();
-  }
-
   @Test
   public void aModelKeepsItsNodesLinksFlowsAndSpecificationsThroughTheFigures() {
     JxmModel orig = JxmModel.readStringXML(XML);
@@ -69,7 +64,7 @@ public class JdModelTest {
       String k = (String) e.nextElement();
       assertEquals(((JxmVarSpec) vs.get(k)).getXML(""), ((JxmVarSpec) copy.getVarSpecs().get(k)).getXML(""));
     }
-    assertEquals(sortedLines(orig.getXML("", true)), sortedLines(copy.getXML("", true)));
+    assertEquals(JvtEditorTest.lines(orig), JvtEditorTest.lines(copy));
 
     // the figures behind it: flow ends at the stocks, relation at the valve of the flow
     JdFlow drain = (JdFlow) md.getObject("drain");

@@ -1,7 +1,6 @@
 package colab.um.parser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -45,13 +44,15 @@ public class JParserExprTest {
   @Test
   public void checksExpressionsAndReportsErrors() throws Exception {
     JParserExpr p = new JParserExpr();
-    assertTrue(p.isValid("rate*level + max(x,1)"));
-    assertEquals("", p.getMessage());
     assertEquals(Arrays.asList(new String[] {"a", "b"}), p.getVariables("a*b+sin(a)"));
     String[] bad = {"a+*b", "(a+b", "max(1)", "foo(1)", "a b", "1.2.3", "a="};
     for (int i = 0; i < bad.length; i++) {
-      assertFalse(bad[i], p.isValid(bad[i]));
-      assertTrue(p.getMessage().indexOf(bad[i]) >= 0);
+      try {
+        p.getVariables(bad[i]);
+        fail(bad[i]);
+      } catch (JParserException ex) {
+        assertTrue(ex.getMessage().indexOf(bad[i]) >= 0);
+      }
     }
     try {
       p.evaluate("x+1");

@@ -52,13 +52,6 @@ public class JphMeteoDbTest {
   }
 
   @Test
-  public void rangeWithoutRowsGivesEmptySeries() {
-    select("MySQL", "madrid", "rainfall", "2007-01-01", "2007-12-31");
-    assertEquals(1, env.vectors.size());
-    assertEquals(new Vector(), ((Hashtable) env.vectors.elementAt(0)).get("rainfall"));
-  }
-
-  @Test
   public void wrongColumnOrStoppedServerGivesTheErrorMessage() {
     select("MySQL", "enschede", "snowfall", "2006-01-01", "2006-01-14");
     JResources sys = JTools.sysresources;

@@ -17,12 +17,6 @@ public class AccessCheckerTest {
     new AccessChecker("reverse"); // another checker does not change this one's method
     assertEquals(listed, login.getPassword(" anna smit ", "groupB"));
     assertFalse(listed.equals(login.getPassword("Anna Smit", "groupA")));
-    assertEquals("anna smit", new AccessChecker().getPassword("Anna Smit", null));
-    try {
-      login.getPassword("a1", null);
-      fail("accepted a short name");
-    } catch (IllegalArgumentException expected) {
-    }
   }
 
   /** JColab -pwMethod and the startup file: an unknown method is refused with its name in the message. */

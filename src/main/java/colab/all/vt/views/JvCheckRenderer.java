@@ -21,8 +21,13 @@ public class JvCheckRenderer implements TreeCellRenderer {
     JvCheckNode node = (JvCheckNode) value;
     if (node.getAllowsChildren())
       return label.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
-    check.setText(node.toString());
-    check.setSelected(node.isSelected());
+    return asTreeCell(check, tree, node.toString(), node.isSelected(), selected);
+  }
+
+  /** The check box with the text, checked or not, in the font and colours of a (selected) cell of the tree */
+  public static JCheckBox asTreeCell(JCheckBox check, JTree tree, String text, boolean checked, boolean selected) {
+    check.setText(text);
+    check.setSelected(checked);
     check.setFont(tree.getFont());
     check.setForeground(UIManager.getColor(selected ? "Tree.selectionForeground" : "Tree.textForeground"));
     check.setBackground(UIManager.getColor(selected ? "Tree.selectionBackground" : "Tree.textBackground"));

@@ -40,27 +40,23 @@ public class JuEnv {
 
   // sent to the same tool in every room; receivers read typeVT, source and data
   public static void sendVisualToolEvent(Environment env, ColabTool tool, String typeVT, Object source, Object data) {
-    Hashtable h = new Hashtable();
-    h.put("typeVT", typeVT);
-    h.put("source", source);
-    h.put("data", data);
-    sendEvent(env, tool, new ColabEvent("VisualToolEvent", h, envGetUserLogin(env)));
+    sendEvent(env, tool, "VisualToolEvent", typeVT, "source", source, data);
   }
 
   // event: the InternalFrameEvent or ComponentEvent, data: the window bounds
   public static void sendColabWindowEvent(Environment env, ColabTool tool, String typeVT, Object event, Object data) {
-    Hashtable h = new Hashtable();
-    h.put("typeVT", typeVT);
-    h.put("event", event);
-    h.put("data", data);
-    sendEvent(env, tool, new ColabEvent("ColabWindowEvent", h, envGetUserLogin(env)));
+    sendEvent(env, tool, "ColabWindowEvent", typeVT, "event", event, data);
   }
 
-  private static void sendEvent(Environment env, ColabTool tool, ColabEvent e) {
+  private static void sendEvent(Environment env, ColabTool tool, String name, String typeVT, String key, Object value, Object data) {
+    Hashtable h = new Hashtable();
+    h.put("typeVT", typeVT);
+    h.put(key, value);
+    h.put("data", data);
     try {
-      env.sendEvent(tool, e);
+      env.sendEvent(tool, new ColabEvent(name, h, envGetUserLogin(env)));
     } catch (Exception ex) {
-      System.err.println("JuEnv.sendEvent " + e.name + " exception: " + ex);
+      System.err.println("JuEnv.sendEvent " + name + " exception: " + ex);
     }
   }
 

@@ -25,7 +25,8 @@ public class JuTools {
     return -1;
   }
 
-  private static Hashtable getObjects(Environment env, String type, String subtype) {
+  // id -> name of the saved objects of that type/subtype
+  public static Hashtable getObjects(Environment env, String type, String subtype) {
     try {
       return env.getObjectsShortDetails(type, subtype);
     } catch (Exception ex) {

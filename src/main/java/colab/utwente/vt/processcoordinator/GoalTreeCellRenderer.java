@@ -1,10 +1,11 @@
 package colab.utwente.vt.processcoordinator;
 
+import colab.all.vt.views.JvCheckRenderer;
+
 import java.awt.Component;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTree;
-import javax.swing.UIManager;
 import javax.swing.tree.TreeCellRenderer;
 
 /** Tree cell renderer for the goal tree: a check box showing the title and
@@ -17,11 +18,6 @@ public class GoalTreeCellRenderer implements TreeCellRenderer {
   public Component getTreeCellRendererComponent(JTree tree, Object value,
       boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
     GoalModel goalModel = (GoalModel)value;
-    checkBox.setText(goalModel.getTitle());
-    checkBox.setSelected(goalModel.isCompleted());
-    checkBox.setFont(tree.getFont());
-    checkBox.setForeground(UIManager.getColor(sel ? "Tree.selectionForeground" : "Tree.textForeground"));
-    checkBox.setBackground(UIManager.getColor(sel ? "Tree.selectionBackground" : "Tree.textBackground"));
-    return checkBox;
+    return JvCheckRenderer.asTreeCell(checkBox, tree, goalModel.getTitle(), goalModel.isCompleted(), sel);
   }
 }

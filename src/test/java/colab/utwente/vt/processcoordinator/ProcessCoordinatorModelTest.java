@@ -37,7 +37,7 @@ public class ProcessCoordinatorModelTest {
       + "<selections><selection type='treeSelection' key='noteTree' idRef='g1' idRef2='0'/></selections>"
       + "</pc2>";
 
-  static String canonical(String xml) throws Exception {
+  public static String canonical(String xml) throws Exception {
     return new XMLOutputter(Format.getCompactFormat()).outputString(new SAXBuilder().build(new StringReader(xml)));
   }
 

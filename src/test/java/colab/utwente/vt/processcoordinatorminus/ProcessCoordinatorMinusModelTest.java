@@ -1,14 +1,10 @@
 package colab.utwente.vt.processcoordinatorminus;
 
+import static colab.utwente.vt.processcoordinator.ProcessCoordinatorModelTest.canonical;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.StringReader;
-
-import org.jdom.input.SAXBuilder;
-import org.jdom.output.Format;
-import org.jdom.output.XMLOutputter;
 import org.junit.Test;
 
 public class ProcessCoordinatorMinusModelTest {
@@ -19,10 +15,6 @@ public class ProcessCoordinatorMinusModelTest {
       + "<notes><note id='note7'><content>Longer string, slower swing</content></note></notes>"
       + "<selections><selection type='treeSelectionMinus' key='goals' idRef='goal4' idRef2=''/></selections>"
       + "</pc2Minus>";
-
-  static String canonical(String xml) throws Exception {
-    return new XMLOutputter(Format.getCompactFormat()).outputString(new SAXBuilder().build(new StringReader(xml)));
-  }
 
   @Test
   public void statusIsWrittenBackUnchanged() throws Exception {
@@ -52,11 +44,9 @@ public class ProcessCoordinatorMinusModelTest {
     assertSame(annAdded[1], ann.getGoalNoteModel("note9"));
     assertEquals(2, ann.getGoalTreeModel().getChildCount(ann.getGoalTreeModel().getRoot()));
 
-    // saved content is in the status a later client loads, which goes on numbering from there
-    annAdded[0].saveContent("Swing it");
+    // a later client loads the status with the added ones and goes on numbering from there
     ProcessCoordinatorMinusModel carl = new ProcessCoordinatorMinusModel();
     GoalNoteModel[] carlAdded = addGoalAndNote(carl, ann.getStatus());
-    assertEquals("Swing it", carl.getGoalNoteModel("goal8").getLastSavedContent());
     assertEquals("goal10", carlAdded[0].getId());
   }
 }

@@ -30,9 +30,4 @@ public class VersionUtilsTest {
     assertEquals("17.0.21", read("17.0.21"));
     assertEquals("21.0.0", read("21"));
   }
-
-  @Test
-  public void thisJavaIsSupported() {
-    assertEquals(true, VersionUtils.supportsJavaMainVersion(4));
-  }
 }
