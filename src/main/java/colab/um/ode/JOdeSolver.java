@@ -197,11 +197,11 @@ public class JOdeSolver {
 		Hashtable after = getValues();
 		for (Enumeration e = after.keys(); e.hasMoreElements();) {
 			String s = (String) e.nextElement();
-			if (!s.equals(name) && !after.get(s).equals(before.get(s))) hLinked.put(s, after.get(s));
+			if (s.equals(name) || !after.get(s).equals(before.get(s))) hLinked.put(s, after.get(s));
 		}
 	}
 
-	// variables changed by the last setValue: name -> value as String
+	// the variable set by the last setValue and those it changed: name -> value as String
 	public Hashtable getLinkedVars() {
 		return hLinked;
 	}

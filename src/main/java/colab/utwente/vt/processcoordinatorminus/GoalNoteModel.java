@@ -15,15 +15,13 @@ import org.jdom.Element;
  * &lt;notes&gt; &lt;note id="note2"&gt;&lt;content&gt;text&lt;/content&gt; &lt;note .../&gt;* &lt;/note&gt;* &lt;/notes&gt;
  * </pre>
  * The roots (&lt;goals&gt;, &lt;notes&gt;) have no id. New ids are the type plus
- * a number following the highest one loaded (goals and notes share the numbering),
- * so every client that loaded the same status and replays the same additions
- * gives the same ids.
+ * a number following the highest one in the tool's own goals and notes (they
+ * share the numbering), so every copy of the tool that holds the same status and
+ * replays the same additions gives the same ids.
  */
 public class GoalNoteModel {
 
     private static Logger logger = Logger.getLogger("colab.utwente.vt.processcoordinatorminus.GoalNoteModel");
-
-    private static int lastUsedId = 0;
 
     private String type;
     private String id;
@@ -32,20 +30,13 @@ public class GoalNoteModel {
     private ProcessCoordinatorMinusModel model;
     private ProcessCoordinatorMinus processCoordinatorMinus;
 
+    /** nothing to reset: new ids come from the model's own goals and notes */
     public static void resetLastUsedId() {
-        lastUsedId = 0;
     }
 
     public static GoalNoteModel loadGoalNoteModelFromXml(Element element, GoalNoteModel parent, String type,
             ProcessCoordinatorMinusModel model) {
         GoalNoteModel result = new GoalNoteModel(element, type, model);
-        if (result.id != null && result.id.startsWith(type)) {
-            try {
-                lastUsedId = Math.max(lastUsedId, Integer.parseInt(result.id.substring(type.length())));
-            } catch (NumberFormatException ex) {
-                logger.warning("id '" + result.id + "' does not end with a number");
-            }
-        }
         Iterator iterator = element.getChildren(type).iterator();
         while (iterator.hasNext()) {
             result.children.add(loadGoalNoteModelFromXml((Element) iterator.next(), result, type, model));
@@ -55,11 +46,10 @@ public class GoalNoteModel {
 
     public static GoalNoteModel createNewGoalNoteModel(GoalNoteModel parent, String type,
             ProcessCoordinatorMinusModel model) {
-        do {
-            lastUsedId++; // past ids of another tool's status loaded after this one
-        } while (parent.getGoalNote(type + lastUsedId) != null);
+        int number = 1 + Math.max(((GoalNoteModel) model.getGoalTreeModel().getRoot()).getHighestIdNumber(),
+                ((GoalNoteModel) model.getNoteTreeModel().getRoot()).getHighestIdNumber());
         Element element = new Element(type);
-        element.setAttribute("id", type + lastUsedId);
+        element.setAttribute("id", type + number);
         element.addContent(new Element("content"));
         parent.root.addContent(element);
         GoalNoteModel result = new GoalNoteModel(element, type, model);
@@ -122,6 +112,22 @@ public class GoalNoteModel {
 
     public int getChildIndex(GoalNoteModel child) {
         return children.indexOf(child);
+    }
+
+    /** returns the highest number ending the ids of this goal or note and its descendants, 0 if none */
+    private int getHighestIdNumber() {
+        int highest = 0;
+        if (id != null && id.startsWith(type)) {
+            try {
+                highest = Integer.parseInt(id.substring(type.length()));
+            } catch (NumberFormatException ex) {
+                logger.warning("id '" + id + "' does not end with a number");
+            }
+        }
+        for (int i = 0; i < children.size(); i++) {
+            highest = Math.max(highest, getChild(i).getHighestIdNumber());
+        }
+        return highest;
     }
 
     /** returns this goal or note or the descendant with the given id, or null */

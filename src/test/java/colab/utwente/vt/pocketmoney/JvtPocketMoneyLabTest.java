@@ -18,6 +18,11 @@ public class JvtPocketMoneyLabTest {
     ((JSpinner) ColabStart.find(c, JSpinner.class, null)).setValue(new Double(value));
   }
 
+  /** the value the lab shows and saves under this tag of its status */
+  private static double shown(JvtPocketMoneyLab lab, String tag) {
+    return Double.parseDouble(lab.getStatus().replaceAll("(?s).*?<" + tag + ">(.*?)<.*", "$1"));
+  }
+
   /** Each week the wallet gets age/2 and loses 3 per evening out, 1 + friends evenings a week */
   @Test
   public void theWalletAfterFiveWeeks() throws Exception {
@@ -25,8 +30,8 @@ public class JvtPocketMoneyLabTest {
     JvtPocketMoneyLab lab = (JvtPocketMoneyLab) ColabStart.tool("JvtPocketMoneyLab");
     set(lab, "leeftijd", 16);
     set(lab, "aantal_vrienden", 1);
+    assertEquals(16, shown(lab, "vnAge"), 0); // the value set stays in the lab
     for (int i = 0; i < 5; i++) lab.actionPerformed(new ActionEvent(lab, 0, "step"));
-    String wallet = lab.getStatus().replaceAll("(?s).*?<vnWallet>(.*?)<.*", "$1");
-    assertEquals(10 + 5 * (8 - 3 * 2), Double.parseDouble(wallet), 1e-9);
+    assertEquals(10 + 5 * (8 - 3 * 2), shown(lab, "vnWallet"), 1e-9);
   }
 }

@@ -24,18 +24,20 @@ public class ProcessCoordinatorMinusModelTest {
     assertEquals("Measure it", model.getGoalNoteModel("goal4").getLastSavedContent());
   }
 
-  /** loads the status as a client does and adds a goal and a note */
-  private static GoalNoteModel[] addGoalAndNote(ProcessCoordinatorMinusModel model, String status) {
-    model.setStatus(status);
+  /** adds a goal and a note, as the Add goal and Add note buttons do */
+  private static GoalNoteModel[] addGoalAndNote(ProcessCoordinatorMinusModel model) {
     return new GoalNoteModel[] {model.getNewGoalNoteModel("goal"), model.getNewGoalNoteModel("note")};
   }
 
   @Test
-  public void addedGoalAndNoteGetTheIdsAnotherClientGives() throws Exception {
+  public void addedGoalAndNoteGetTheIdsAnotherCopyGives() throws Exception {
+    // two users' copies of the tool in one program: both hold the status before either adds
     ProcessCoordinatorMinusModel ann = new ProcessCoordinatorMinusModel();
-    GoalNoteModel[] annAdded = addGoalAndNote(ann, PC2_MINUS);
+    ann.setStatus(PC2_MINUS);
     ProcessCoordinatorMinusModel bob = new ProcessCoordinatorMinusModel();
-    GoalNoteModel[] bobAdded = addGoalAndNote(bob, PC2_MINUS);
+    bob.setStatus(PC2_MINUS);
+    GoalNoteModel[] annAdded = addGoalAndNote(ann);
+    GoalNoteModel[] bobAdded = addGoalAndNote(bob);
 
     assertEquals("goal8", annAdded[0].getId());
     assertEquals("note9", annAdded[1].getId());
@@ -44,9 +46,9 @@ public class ProcessCoordinatorMinusModelTest {
     assertSame(annAdded[1], ann.getGoalNoteModel("note9"));
     assertEquals(2, ann.getGoalTreeModel().getChildCount(ann.getGoalTreeModel().getRoot()));
 
-    // a later client loads the status with the added ones and goes on numbering from there
+    // a later copy loads the status with the added ones and goes on numbering from there
     ProcessCoordinatorMinusModel carl = new ProcessCoordinatorMinusModel();
-    GoalNoteModel[] carlAdded = addGoalAndNote(carl, ann.getStatus());
-    assertEquals("goal10", carlAdded[0].getId());
+    carl.setStatus(ann.getStatus());
+    assertEquals("goal10", carl.getNewGoalNoteModel("goal").getId());
   }
 }
