@@ -1464,6 +1464,7 @@ public class JvtGraph extends BaseTableGraph implements ColabTool, ActionListene
 		case 2: {
 			h = getEnvVars();
 			plot.setPlotData("VA1",h,(String) cbVar.getSelectedItem(), getSelectedVars());
+			plot.setDirtyFlag(true);
 			setViewVT();
 			break;
 		}

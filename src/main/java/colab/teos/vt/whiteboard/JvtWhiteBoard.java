@@ -990,7 +990,7 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
                 statusBuffer.append("<");
                 statusBuffer.append(keyStatus);
                 statusBuffer.append(">");
-                statusBuffer.append(valueStatus);
+                statusBuffer.append(valueStatus.replaceAll("&", "&amp;").replaceAll("<", "&lt;"));
                 statusBuffer.append("</");
                 statusBuffer.append(keyStatus);
                 statusBuffer.append(">\n");

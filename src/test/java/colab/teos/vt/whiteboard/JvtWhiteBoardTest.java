@@ -35,8 +35,12 @@ public class JvtWhiteBoardTest {
   }
 
   /** chooses the figure's button (1 Rectangle .. 4 Text in the tool column) and drags it out on the board */
-  static void draw(final JvtWhiteBoard wb, final int button, final int x, final int y, final int width, final int height) throws Exception {
-    SwingUtilities.invokeAndWait(new Runnable() {
+  static void draw(JvtWhiteBoard wb, int button, int x, int y, int width, int height) throws Exception {
+    SwingUtilities.invokeAndWait(drawing(wb, button, x, y, width, height));
+  }
+
+  static Runnable drawing(final JvtWhiteBoard wb, final int button, final int x, final int y, final int width, final int height) {
+    return new Runnable() {
       public void run() {
         ((JButton) ((Container) wb.getContentPane().getComponent(2)).getComponent(button + 1)).doClick();
         JLayeredPane area = (JLayeredPane) ColabStart.find(wb.getContentPane(), JLayeredPane.class, null);
@@ -44,7 +48,7 @@ public class JvtWhiteBoardTest {
         area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_DRAGGED, 0, 0, x + width, y + height, 1, false, MouseEvent.BUTTON1));
         area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_RELEASED, 0, 0, x + width, y + height, 1, false, MouseEvent.BUTTON1));
       }
-    });
+    };
   }
 
   @Test
@@ -61,9 +65,10 @@ public class JvtWhiteBoardTest {
   @Test
   public void leadersDrawingReachesTheOtherUserAndANewUsersStart() throws Exception {
     draw(leader, 2, 100, 120, 60, 40);
+    ColabStart.answer(drawing(leader, 4, 200, 50, 30, 10), new Object[] {"T < 20 & rising"}); // its text is asked for
     String figure = "<object>Oval</object>";
     assertTrue(other.getStatus(), other.getStatus().contains(figure) && other.getStatus().contains("<x>100</x>\n<y>120</y>"));
     JvtWhiteBoard third = (JvtWhiteBoard) ColabStart.tool(ColabStart.addUser(), "JvtWhiteboard");
-    assertTrue(third.getStatus(), third.getStatus().contains(figure));
+    assertTrue(third.getStatus(), third.getStatus().contains(figure) && third.getStatus().contains("<Text>T &lt; 20 &amp; rising</Text>"));
   }
 }
