@@ -5,7 +5,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 
 /**
-  Selection handle of an object; dragging it calls getOwner().movePoint(getIndex(), x, y).
+  Selection handle of an object; dragging it calls getOwner().movePoint(index, x, y).
 */
 public class JdHandle extends JdFigure {
 	private JdObject owner;
@@ -19,10 +19,6 @@ public class JdHandle extends JdFigure {
 
 	public JdObject getOwner() {
 		return owner;
-	}
-
-	public int getIndex() {
-		return index;
 	}
 
 	public void setLocation(Point a) {

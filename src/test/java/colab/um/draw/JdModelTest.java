@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import colab.um.tools.JTools;
 import colab.um.vt.JvtEditorTest;
 import colab.um.xml.model.JxmModel;
 import colab.um.xml.model.JxmVarSpec;
@@ -16,9 +17,15 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class JdModelTest {
+
+  @BeforeClass
+  public static void resources() {
+    new JTools("colab.resources.JColabApp", "colab.resources.JColabSys"); // the editor's messages, as JColab loads them
+  }
 
   private static String varspec(String name, String unit, String spec) {
     return "<varspec><variable><descriptor><symbol>" + name + "</symbol></descriptor><type>double</type><unit>" + unit
@@ -160,6 +167,56 @@ public class JdModelTest {
     JdFigure h = md.getFigureAt(123, 101);
     assertTrue(h.isHandle());
     assertSame(f, ((JdHandle) h).getOwner());
-    assertEquals(1, ((JdHandle) h).getIndex());
+  }
+
+  @Test
+  public void invalidNamesAndExpressionsAreRefusedWithTheEditorsMessage() {
+    JdEditor jd = new JdEditor();
+    jd.setXmModel(new JxmModel("m"));
+    JdObject s = jd.addObject(1, 50, 50);
+    JdObject a = jd.addObject(2, 150, 50);
+    JdObject k = jd.addObject(3, 150, 150);
+    assertTrue(!jd.isValidName("2a"));
+    assertEquals(JTools.getAppResourceString("editorMsgBadName", "2a"), jd.getUserMessage());
+    assertTrue(!jd.isValidName("Stock1") && !jd.isValidName("time"));
+    assertEquals(JTools.getAppResourceString("editorMsgNameInUse", "time"), jd.getUserMessage());
+    assertTrue(jd.isValidName("growth"));
+
+    // an expression uses only time and the variables with a relation to it
+    assertTrue(jd.addRelation(s, k) == null);
+    jd.addRelation(k, a);
+    Vector linked = (Vector) jd.getModel().getProperties(a).get("linked");
+    assertTrue(!jd.checkExpr("Auxiliary1", "Constant1*Stock1", linked, true));
+    assertEquals(JTools.getAppResourceString("editorMsgNotLinked", "Stock1"), jd.getUserMessage());
+    assertTrue(!jd.checkExpr("Auxiliary1", "Constant1*", linked, true));
+    assertTrue(jd.getUserMessage().startsWith(JTools.getAppResourceString("editorMsgBadExpression", "")));
+    assertTrue(jd.checkExpr("Auxiliary1", "Constant1*time", linked, true));
+    assertTrue(!jd.checkConstant("Constant1+1") && jd.checkConstant("2*3"));
+  }
+
+  @Test
+  public void qualitativeVariablesFollowTheirRelationsThroughDeleteAndUndo() {
+    JdEditor jd = new JdEditor();
+    jd.setXmModel(new JxmModel("m"));
+    JdObject a = jd.addObject(2, 150, 50);
+    JdObject x = jd.addObject(3, 50, 50);
+    JdObject y = jd.addObject(3, 50, 150);
+    Hashtable h = new Hashtable();
+    h.put("relType", new Integer(2));
+    jd.setObjectProperties(jd.addRelation(x, a).getLabel(), h);
+    h.put("relType", new Integer(5));
+    jd.setObjectProperties(jd.addRelation(y, a).getLabel(), h);
+    h = new Hashtable();
+    h.put("exprType", new Integer(1));
+    jd.setObjectProperties(a.getLabel(), h);
+    assertEquals("-exp(Constant2)+Constant1", a.getExpr());
+
+    jd.selectObject(x, false);
+    jd.deleteSelection();
+    assertEquals("-exp(Constant2)", a.getExpr());
+    assertEquals(3, jd.getModel().getObjects().size());
+    jd.undo();
+    String e = jd.getModel().getObject("Auxiliary1").getExpr();
+    assertTrue(e.equals("Constant1-exp(Constant2)") || e.equals("-exp(Constant2)+Constant1"));
   }
 }

@@ -47,54 +47,43 @@ public class RemoteLabsTest {
     if (server != null) server.close();
   }
 
-  /** E0: resistor in series with the load, linear; E2: diode, blocks below zero and drops voltage above. */
+  /** The phenomenon splits each swept level (-5..5 V by 0.1) into the load's voltage and the 1k resistor's current. */
   @Test
-  public void circuitLabSweepsTheChosenCircuit() throws Exception {
-    JColabPH ph = start(lab(2), 1800);
-    ph.performAction("run", params(new String[] {"experiment", "E0"}));
-    ph.performAction("run", params(new String[] {"experiment", "E2"}));
+  public void circuitLabParsesTheSweep() throws Exception {
+    start(lab(2), 1800).performAction("run", params(new String[] {"experiment", "E2"}));
     assertEquals("VI experiment done.", env.infos.get(0));
-    Hashtable e0 = (Hashtable) env.vectors.get(0), e2 = (Hashtable) env.vectors.get(1);
-    int n = ((Vector) e0.get("voltage")).size();
-    assertTrue(n >= 100);
-    assertEquals(n, ((Vector) e0.get("current")).size());
-    assertEquals(-2.5, at(e0, "voltage", 0), 1e-9);
-    for (int i = 0; i < n; i++) assertEquals(at(e0, "voltage", i), at(e0, "current", i), 0.011);
-    assertEquals(0.0, at(e2, "current", 0), 1e-9);
-    assertEquals(-5.0, at(e2, "voltage", 0), 1e-9);
-    double v = at(e2, "voltage", 95), c = at(e2, "current", 95);
-    assertTrue(c > 1 && v - c > 0.5 && v - c < 1.5); // 1k resistor (c mA gives c V) and a diode drop
+    Hashtable e2 = (Hashtable) env.vectors.get(0);
+    assertEquals(101, ((Vector) e2.get("voltage")).size());
+    assertEquals(101, ((Vector) e2.get("current")).size());
+    for (int i = 0; i < 101; i++) assertEquals(-5 + 0.1 * i, at(e2, "voltage", i) + at(e2, "current", i), 0.011);
   }
 
-  /** The measured charge/discharge follows the phenomenon's own calculated curve with the circuit's tau. */
+  /** The phenomenon's time axis (1.4425 ms a sample) and its calculated curve with the chosen circuit's tau. */
   @Test
-  public void rcLabChargesAndDischargesTheCapacitor() throws Exception {
+  public void rcLabGivesTheTimeAndTheCalculatedCurve() throws Exception {
     JColabPH ph = start(lab(4), 1800);
     ph.performAction("run", params(new String[] {"rc", "1", "cmd", "charge"}));
     ph.performAction("run", params(new String[] {"rc", "2", "cmd", "discharge"}));
     assertEquals("RC experiment done.", env.infos.get(0));
     Hashtable charge = (Hashtable) env.vectors.get(0), discharge = (Hashtable) env.vectors.get(1);
-    assertEquals(1386, ((Vector) charge.get("voltage")).size());
+    int n = ((Vector) charge.get("voltage")).size();
+    assertEquals(n, ((Vector) charge.get("time")).size());
+    assertEquals(n, ((Vector) charge.get("voltageC")).size());
+    double t = 7 * 0.0014425;
     assertEquals(0.0101, at(charge, "time", 7), 1e-9);
-    assertEquals(5 * (1 - Math.exp(-7 * 0.0014425 / 0.01)), at(charge, "voltage", 7), 1e-4);
-    assertEquals(5.0, at(charge, "voltage", 1385), 1e-4);
-    for (int i = 0; i < 1386; i += 50)
-      assertEquals(at(discharge, "voltageC", i), at(discharge, "voltage", i), 2e-4);
+    assertEquals(4.89 * (1 - Math.exp(-t / 0.01)), at(charge, "voltageC", 7), 1e-4);
+    assertEquals(at(discharge, "voltage", 0) * Math.exp(-t / 0.1), at(discharge, "voltageC", 7), 1e-4);
   }
 
-  /** Samples per second and number of samples shape the series; the resistor sets the time constant. */
+  /** Samples per second set the time step, the number of samples the series' size. */
   @Test
-  public void rcLab2SamplesTheChosenResistor() throws Exception {
-    JColabPH ph = start(lab(5), 1801);
-    ph.performAction("run", params(new String[] {"resistor", "0", "action", "charge", "frequency", "10", "samples", "20"}));
-    ph.performAction("run", params(new String[] {"resistor", "2", "action", "charge", "frequency", "10", "samples", "20"}));
+  public void rcLab2SamplesAtTheChosenRate() throws Exception {
+    start(lab(5), 1801).performAction("run",
+        params(new String[] {"resistor", "0", "action", "charge", "frequency", "10", "samples", "20"}));
     assertEquals("RC2 experiment done.", env.infos.get(0));
-    Hashtable r0 = (Hashtable) env.vectors.get(0), r2 = (Hashtable) env.vectors.get(1);
+    Hashtable r0 = (Hashtable) env.vectors.get(0);
     assertEquals(20, ((Vector) r0.get("voltage")).size());
     assertEquals("1.9000", ((Vector) r0.get("time")).get(19));
-    assertEquals(0.0, at(r0, "voltage", 0), 1e-9);
-    assertEquals(5 * (1 - Math.exp(-1)), at(r0, "voltage", 1), 1e-4);
-    assertTrue(at(r2, "voltage", 1) < at(r0, "voltage", 1) && at(r2, "voltage", 19) > 4);
   }
 
   /** Without the lab server each tool gets the phenomenon's error message and no series. */

@@ -62,7 +62,7 @@ public class ModellingRoomTest {
     ed.setFigureProperties(o.getLabel(), h);
   }
 
-  /* A new view with a stock level drained by the flow out = k*level */
+  /* A new view with a stock level drained by the flow out = k*level (k named after the flow's formula uses it) */
   private static JvtEditor drawDrain() throws Exception {
     JvtEditor ed = editor();
     command(ed, "newModel");
@@ -72,8 +72,8 @@ public class ModellingRoomTest {
     jd.addRelation(s, f);
     jd.addRelation(k, f);
     specify(ed, s, "level", "100");
+    specify(ed, f, "out", k.getLabel() + "*level");
     specify(ed, k, "k", "0.5");
-    specify(ed, f, "out", "k*level");
     return ed;
   }
 
@@ -102,6 +102,20 @@ public class ModellingRoomTest {
     assertEquals(2.0, value(1, "time"), 0.0);
     assertEquals(100 * Math.exp(-0.5 * 2), value(1, "level"), 1e-5);
     assertEquals(0.5 * value(1, "level"), value(1, "out"), 1e-9);
+  }
+
+  /** A renamed constant is renamed in the formulas; a model changed after two steps runs again from its start */
+  @Test
+  public void aChangedModelRunsAgainFromItsStart() throws Exception {
+    JvtEditor ed = drawDrain();
+    assertEquals("k*level", ed.getModel().getObject("out").getExpr());
+    command(ed, "step");
+    command(ed, "step");
+    specify(ed, ed.getModel().getObject("k"), "k", "0.1");
+    command(ed, "step");
+    // one Euler step of 0.1 from the start
+    assertEquals(0.1, value(1, "time"), 1e-9);
+    assertEquals(99.0, value(1, "level"), 1e-9);
   }
 
   @Test

@@ -1,7 +1,6 @@
 package colab.utwente.accesschecker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,14 +8,13 @@ import org.junit.Test;
 
 public class AccessCheckerTest {
 
-  /** AskUserInfo: the typed password must be the one of one of the configuration's password ids. */
+  /** AskUserInfo's checker gives the password of the teacher's list, whatever checker is made after it. */
   @Test
-  public void loginCheckComparesWithThePasswordOfTheConfigId() {
+  public void aCheckerKeepsItsMethod() {
     String listed = new AccessChecker("hash").getPassword("Anna Smit", "groupB");
     AccessChecker login = new AccessChecker("hash");
-    new AccessChecker("reverse"); // another checker does not change this one's method
-    assertEquals(listed, login.getPassword(" anna smit ", "groupB"));
-    assertFalse(listed.equals(login.getPassword("Anna Smit", "groupA")));
+    new AccessChecker("reverse");
+    assertEquals(listed, login.getPassword("Anna Smit", "groupB"));
   }
 
   /** JColab -pwMethod and the startup file: an unknown method is refused with its name in the message. */

@@ -2,6 +2,7 @@ package colab.um.vt.util;
 
 import colab.um.environment.ColabEvent;
 import colab.um.environment.ColabTool;
+import colab.um.environment.ColabToolException;
 import colab.um.environment.Environment;
 import colab.um.environment.Variable;
 
@@ -118,7 +119,7 @@ public class JuEnv {
   public static void envAddColabTool(Environment env, ColabTool tool, boolean b) {
     try {
       env.addColabTool(tool, tool.getColabToolName(), b);
-    } catch (Exception ex) {
+    } catch (ColabToolException ex) { // from getColabToolName
       System.err.println("JuEnv.envAddColabTool exception: " + ex);
     }
   }

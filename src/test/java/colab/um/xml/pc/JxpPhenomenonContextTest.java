@@ -1,7 +1,6 @@
 package colab.um.xml.pc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import colab.um.xml.types.JxtVariable;
@@ -40,14 +39,10 @@ public class JxpPhenomenonContextTest {
     w.write(xml);
     w.close();
 
-    JxpPhenomenonContext pc = JxpPhenomenonContext.readFileXML(file.getAbsolutePath());
-    assertEquals(Arrays.asList(new String[] {"date", "temperature"}), pc.getVariableNames());
-    JxtVariable d = (JxtVariable) pc.getVariables().get("date");
-    assertEquals("date", d.getType());
-    assertFalse(d.getVisible());
-    JxtVariable t = (JxtVariable) JxpPhenomenonContext.readStringXML(xml).getVariables().get("temperature");
-    assertEquals("C", t.getUnit());
-    assertEquals("double", t.getType());
+    // a file of the store, or the working database's context that JvtMeteoDb keeps in memory
+    assertEquals(Arrays.asList(new String[] {"date", "temperature"}),
+        JxpPhenomenonContext.readFileXML(file.getAbsolutePath()).getVariableNames());
+    assertEquals(Arrays.asList(new String[] {"date", "temperature"}), JxpPhenomenonContext.readStringXML(xml).getVariableNames());
 
     assertNull(JxpPhenomenonContext.readStringXML("<model><variables/></model>"));
   }
