@@ -30,10 +30,6 @@ public class GoalNoteModel {
     private ProcessCoordinatorMinusModel model;
     private ProcessCoordinatorMinus processCoordinatorMinus;
 
-    /** nothing to reset: new ids come from the model's own goals and notes */
-    public static void resetLastUsedId() {
-    }
-
     public static GoalNoteModel loadGoalNoteModelFromXml(Element element, GoalNoteModel parent, String type,
             ProcessCoordinatorMinusModel model) {
         GoalNoteModel result = new GoalNoteModel(element, type, model);

@@ -36,7 +36,6 @@ public class ProcessCoordinatorMinusModel extends BaseColabToolModel {
     }
 
     public boolean setStatus(String xmlStatus){
-        GoalNoteModel.resetLastUsedId();
         boolean result = super.setStatus(xmlStatus);
         goalTreeModel.setRoot(goals);
         noteTreeModel.setRoot(notes);
