@@ -4,13 +4,15 @@ import java.io.Serializable;
 
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.FontUIResource;
-import javax.swing.plaf.metal.DefaultMetalTheme;
+import javax.swing.plaf.metal.OceanTheme;
 
 /**
  * Metal theme of a floor room. ColabFactory reads one per room from a serialised
  * resources/<room>.metalColors file, or uses this default theme.
+ * An Ocean theme, as ColabFactory.isUseOceanTheme expects: buttons paint the Ocean gradient, so
+ * the name of the current room (text in primary1 on RoomsPanel) shows.
  */
-public class CustomMetalTheme extends DefaultMetalTheme implements Serializable {
+public class CustomMetalTheme extends OceanTheme implements Serializable {
 
 	private ColorUIResource primary1 = new ColorUIResource(0x00, 0x33, 0x66);
 	private ColorUIResource primary2 = new ColorUIResource(0x66, 0x8C, 0xB3);

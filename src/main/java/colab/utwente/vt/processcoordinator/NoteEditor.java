@@ -1,5 +1,6 @@
 package colab.utwente.vt.processcoordinator;
 
+import colab.um.environment.ColabEvent;
 import colab.um.environment.Environment;
 import colab.um.tools.JTools;
 import colab.um.vt.JColabWindow;
@@ -290,6 +291,13 @@ public class NoteEditor extends JColabWindow implements DocumentListener,
      */
     public String getColabToolName() {
         return colabToolName;
+    }
+
+    /**
+     * Hears no window events: all note editors of the tool share one tool name, and
+     * which of them shows is shared by goal (NoteEditorVisibilitySynchronizer).
+     */
+    public void updateEvent(ColabEvent e) {
     }
 
     public boolean isBeingOpened() {

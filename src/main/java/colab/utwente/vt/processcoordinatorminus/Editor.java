@@ -1,5 +1,6 @@
 package colab.utwente.vt.processcoordinatorminus;
 
+import colab.um.environment.ColabEvent;
 import colab.um.tools.JTools;
 import colab.um.vt.JColabWindow;
 import colab.utwente.vt.synchronizer.Synchronizer;
@@ -98,5 +99,12 @@ public class Editor extends JColabWindow {
 
     public String getColabToolName() {
         return colabToolName;
+    }
+
+    /**
+     * Hears no window events: all editors of the tool share one tool name, and which
+     * of them shows is shared by id (EditorVisibilitySynchronizer).
+     */
+    public void updateEvent(ColabEvent e) {
     }
 }

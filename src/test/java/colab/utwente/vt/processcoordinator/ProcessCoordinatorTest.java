@@ -4,27 +4,58 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import colab.um.ColabStart;
+import colab.um.JColab;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+/** in developer mode, with a second user */
 public class ProcessCoordinatorTest {
+
+  /** the note editors shown */
+  private static int shown(ProcessCoordinator pc) {
+    int n = 0;
+    for (int i = 0; i < pc.getSubwindows().size(); i++)
+      if (((NoteEditor) pc.getSubwindows().get(i)).isVisible()) n++;
+    return n;
+  }
+
+  /** selects the sub-goal in the map and its goal view, and presses Notes... */
+  private static NoteEditor openNotes(ProcessCoordinator pc, GoalModel goal) {
+    pc.graphModelView.selectGoalModel(goal.getParent());
+    pc.subGoalsView.selectGoalModel(goal);
+    pc.subGoalsView.notesButton_actionPerformed(null);
+    return pc.getNoteEditor(goal);
+  }
 
   @Test
   public void noteSavedInTheNoteEditorIsInTheHistoryAndTheStatus() throws Exception {
-    ColabStart.start("floor");
+    JColab.bStandAlone = false;
+    ColabStart.start("room");
+    final ProcessCoordinator other = (ProcessCoordinator) ColabStart.tool(ColabStart.addUser(), "vtProcessCoordinator");
     final ProcessCoordinator pc = (ProcessCoordinator) ColabStart.tool("vtProcessCoordinator");
     final ProcessCoordinatorModel model = pc.historyView.getProcessCoordinatorModel();
     final GoalModel goal = model.getGoalModel("runExperiment"); // sub-goal of the map's "Experiment"
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        pc.graphModelView.selectGoalModel(goal.getParent());
-        pc.subGoalsView.selectGoalModel(goal);
-        pc.subGoalsView.notesButton_actionPerformed(null);
+        NoteEditor first = openNotes(pc, model.getGoalModel("readHelp"));
+        first.getGeneralNote().setText("Read it");
+        first.closeButton_actionPerformed(null); // save and close
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        openNotes(pc, goal);
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
         NoteEditor editor = pc.getNoteEditor(goal);
         assertTrue(editor.isVisible());
+        assertEquals(1, shown(pc)); // no other sub-goal's notes open with these, for either user
+        assertEquals(1, shown(other));
         editor.getGeneralNote().setText("The level drops fast");
         editor.saveButton_actionPerformed(null);
       }

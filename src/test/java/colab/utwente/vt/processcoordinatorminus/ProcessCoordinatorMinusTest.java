@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import colab.um.ColabStart;
+import colab.um.JColab;
 
 import java.awt.Container;
 
@@ -14,26 +15,53 @@ import javax.swing.tree.TreeModel;
 
 import org.junit.Test;
 
+/** in developer mode: a second user's goals and notes follow the leader's */
 public class ProcessCoordinatorMinusTest {
 
-  @Test
-  public void goalAddedAndSavedInItsEditorIsInTheGoalListAndTheStatus() throws Exception {
-    ColabStart.start("room");
-    final ProcessCoordinatorMinus pc = (ProcessCoordinatorMinus) ColabStart.tool("vtProcessCoordinatorMinus");
-    final TreeModel goals = ((JTree) ColabStart.find(pc.getContentPane(), JTree.class, null)).getModel();
-    assertEquals(1, goals.getChildCount(goals.getRoot())); // from its init_vt file
+  /** the editors shown */
+  private static int shown(ProcessCoordinatorMinus pc) {
+    int n = 0;
+    for (int i = 0; i < pc.getSubwindows().size(); i++)
+      if (((Editor) pc.getSubwindows().get(i)).isVisible()) n++;
+    return n;
+  }
+
+  /** Add goal, type the text in the editor that opens (the only one shown to either user), Save and close; returns the new goal */
+  private static GoalNoteModel addGoal(final ProcessCoordinatorMinus pc, final ProcessCoordinatorMinus other, final TreeModel goals, final String text) throws Exception {
+    final GoalNoteModel[] added = new GoalNoteModel[1];
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        pc.addGoalButton_actionPerformed(null);
-        Editor editor = pc.getEditor((GoalNoteModel) goals.getChild(goals.getRoot(), 1));
+        ((JButton) ((Container) pc.getContentPane().getComponent(1)).getComponent(0)).doClick(); // Add goal
+        added[0] = (GoalNoteModel) goals.getChild(goals.getRoot(), goals.getChildCount(goals.getRoot()) - 1);
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        Editor editor = pc.getEditor(added[0]);
         assertTrue(editor.isVisible());
-        editor.getContent().setText("Explain why the tank empties");
+        assertEquals(1, shown(pc));
+        assertEquals(1, shown(other));
+        editor.getContent().setText(text);
         ((JButton) ((Container) editor.getContentPane().getComponent(1)).getComponent(1)).doClick(); // save and close
         assertTrue(!editor.isVisible());
       }
     });
-    GoalNoteModel added = (GoalNoteModel) goals.getChild(goals.getRoot(), 1);
-    assertEquals("Explain why the tank empties", added.getLastSavedContent());
-    assertTrue(pc.getStatus(), pc.getStatus().matches("(?s).*<goal id=\"" + added.getId() + "\">\\s*<content>Explain why the tank empties</content>.*"));
+    return added[0];
+  }
+
+  @Test
+  public void goalsAddedAndSavedInTheirEditorsAreInBothUsersGoalListsAndStatus() throws Exception {
+    JColab.bStandAlone = false;
+    ColabStart.start("room");
+    ProcessCoordinatorMinus other = (ProcessCoordinatorMinus) ColabStart.tool(ColabStart.addUser(), "vtProcessCoordinatorMinus");
+    ProcessCoordinatorMinus pc = (ProcessCoordinatorMinus) ColabStart.tool("vtProcessCoordinatorMinus");
+    TreeModel goals = ((JTree) ColabStart.find(pc.getContentPane(), JTree.class, null)).getModel();
+    assertEquals(1, goals.getChildCount(goals.getRoot())); // from its init_vt file
+    GoalNoteModel first = addGoal(pc, other, goals, "Measure the outflow");
+    GoalNoteModel second = addGoal(pc, other, goals, "Compare with the model");
+    assertEquals("Measure the outflow", first.getLastSavedContent());
+    assertEquals("Compare with the model", second.getLastSavedContent());
+    assertTrue(pc.getStatus(), pc.getStatus().matches("(?s).*<goal id=\"" + second.getId() + "\">\\s*<content>Compare with the model</content>.*"));
+    assertEquals(pc.getStatus(), other.getStatus());
   }
 }
