@@ -110,6 +110,14 @@ public class ColabStart {
     System.exit(0);
   }
 
+  /** the number of the tool's sub-windows that are visible */
+  public static int shown(JColabWindow tool) {
+    int n = 0;
+    for (int i = 0; i < tool.getSubwindows().size(); i++)
+      if (((Component) tool.getSubwindows().get(i)).isVisible()) n++;
+    return n;
+  }
+
   /** the first component of this class (and name, unless null) in c's tree, or null */
   public static Component find(Container c, Class type, String name) {
     for (int i = 0; i < c.getComponentCount(); i++) {

@@ -14,14 +14,6 @@ import org.junit.Test;
 /** in developer mode, with a second user */
 public class ProcessCoordinatorTest {
 
-  /** the note editors shown */
-  private static int shown(ProcessCoordinator pc) {
-    int n = 0;
-    for (int i = 0; i < pc.getSubwindows().size(); i++)
-      if (((NoteEditor) pc.getSubwindows().get(i)).isVisible()) n++;
-    return n;
-  }
-
   /** selects the sub-goal in the map and its goal view, and presses Notes... */
   private static NoteEditor openNotes(ProcessCoordinator pc, GoalModel goal) {
     pc.graphModelView.selectGoalModel(goal.getParent());
@@ -54,8 +46,8 @@ public class ProcessCoordinatorTest {
       public void run() {
         NoteEditor editor = pc.getNoteEditor(goal);
         assertTrue(editor.isVisible());
-        assertEquals(1, shown(pc)); // no other sub-goal's notes open with these, for either user
-        assertEquals(1, shown(other));
+        assertEquals(1, ColabStart.shown(pc)); // no other sub-goal's notes open with these, for either user
+        assertEquals(1, ColabStart.shown(other));
         editor.getGeneralNote().setText("The level drops fast");
         editor.saveButton_actionPerformed(null);
       }

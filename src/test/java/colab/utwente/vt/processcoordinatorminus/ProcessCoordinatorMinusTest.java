@@ -18,14 +18,6 @@ import org.junit.Test;
 /** in developer mode: a second user's goals and notes follow the leader's */
 public class ProcessCoordinatorMinusTest {
 
-  /** the editors shown */
-  private static int shown(ProcessCoordinatorMinus pc) {
-    int n = 0;
-    for (int i = 0; i < pc.getSubwindows().size(); i++)
-      if (((Editor) pc.getSubwindows().get(i)).isVisible()) n++;
-    return n;
-  }
-
   /** Add goal, type the text in the editor that opens (the only one shown to either user), Save and close; returns the new goal */
   private static GoalNoteModel addGoal(final ProcessCoordinatorMinus pc, final ProcessCoordinatorMinus other, final TreeModel goals, final String text) throws Exception {
     final GoalNoteModel[] added = new GoalNoteModel[1];
@@ -39,8 +31,8 @@ public class ProcessCoordinatorMinusTest {
       public void run() {
         Editor editor = pc.getEditor(added[0]);
         assertTrue(editor.isVisible());
-        assertEquals(1, shown(pc));
-        assertEquals(1, shown(other));
+        assertEquals(1, ColabStart.shown(pc));
+        assertEquals(1, ColabStart.shown(other));
         editor.getContent().setText(text);
         ((JButton) ((Container) editor.getContentPane().getComponent(1)).getComponent(1)).doClick(); // save and close
         assertTrue(!editor.isVisible());
