@@ -51,7 +51,7 @@ import org.jfree.data.xy.XYDataset;
 		//- Now we draw the position markers if any.
 		AxisSpace space = this.calculateAxisSpace(g2, area);
 		Rectangle2D dataArea = space.shrink(area,null);
-        mdataArea = info.getDataArea();
+        if (info != null) mdataArea = info.getDataArea();
         if (bposmarkers) {
         	double xmin = xstart;
         	double xmax = xend;
