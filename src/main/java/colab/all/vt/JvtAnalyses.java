@@ -1367,7 +1367,7 @@ public class JvtAnalyses extends JColabWindow
 		en = hAllVars.keys();
 		while(en.hasMoreElements()){
 			String var = (String)en.nextElement();
-			if(!vFittedVars.contains(var)){
+			if(!vFittedVars.contains(JvView.getVarNamePart(var))){
 				JvVar jvvar = (JvVar)hAllVars.get(var);
 				JxtVariable jv = new JxtVariable();
 				jv.setSymbol(JvView.getVarNamePart(var));
