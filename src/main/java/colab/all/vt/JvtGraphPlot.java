@@ -236,7 +236,7 @@ public class JvtGraphPlot  extends JPanel
 			chart.getXYPlot().setDomainAxis(hAxis);
 			chart.getXYPlot().getRenderer().setToolTipGenerator(null);
 		}
-		for(int i=0; i<sV.size(); i++)
+		for(int i=0; sV != null && i<sV.size(); i++)
 		{
 			vname = (String)sV.elementAt(i);
 
@@ -467,6 +467,7 @@ public class JvtGraphPlot  extends JPanel
 			if(vvar != null)
 			{
 				vdata = vvar.getValues();
+				hdata = null;
 				String hname;
 				if(bAll)
 				{
