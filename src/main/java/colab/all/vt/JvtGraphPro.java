@@ -80,7 +80,11 @@ public class JvtGraphPro extends JColabWindow {
 		public void focusLost(FocusEvent f) {
 			if (f.getSource() instanceof JTextField) {
 				JTextField tf = (JTextField) f.getSource();
-				sendVisualToolEvent("wProEvent", tf.getName(), tf.getText());
+				if (tf == jtfRefeshRate)
+					jpButtonActionPerformed(new ActionEvent(tf,
+							ActionEvent.ACTION_PERFORMED, "refreshrate"));
+				else
+					sendVisualToolEvent("wProEvent", tf.getName(), tf.getText());
 			}
 		}
 
@@ -663,16 +667,18 @@ public class JvtGraphPro extends JColabWindow {
 		// disable sending events while receiving
 		bSendEvents = false;
 
-		String type = (String) e.values.get("typeVT");
-		String source = (String) e.values.get("source");
-		Object data = e.values.get("data");
+		try {
+			String type = (String) e.values.get("typeVT");
+			String source = (String) e.values.get("source");
+			Object data = e.values.get("data");
 
-		if (type.equals("wProEvent")) {
-			doEvent(source, data);
+			if (type.equals("wProEvent")) {
+				doEvent(source, data);
+			}
+		} finally {
+			// enable sending events again
+			bSendEvents = true;
 		}
-
-		// enable sending events again
-		bSendEvents = true;
 	}
 
 	/**
