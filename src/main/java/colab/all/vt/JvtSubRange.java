@@ -414,9 +414,10 @@ System.out.println("start = " + Integer.toString(start)+" end = " + Integer.toSt
         //create a new vector with the subrange taking every step-th value
         int i = start;
         int n = values.size();
-        if (end > (n-1)) end = (n-1);
+        int last = end;
+        if (last > (n-1)) last = (n-1);
         Vector data = new Vector();
-        while (i <= end) {
+        while (i <= last) {
           data.add((String)values.get(i));
           i=i+step;
         }
