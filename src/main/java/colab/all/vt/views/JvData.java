@@ -173,7 +173,7 @@ public class JvData {
      	String viewId = JvView.createViewIdPh(phenomenonId);
      	
      	// guardamos el nuevo set de datos
-     	setDataset(viewId,ds);
+     	if (ds!=null) setDataset(viewId,ds);
      	
      	if (ds==null) return 0;
      	
