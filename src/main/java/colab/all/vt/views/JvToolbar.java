@@ -145,13 +145,16 @@ public class JvToolbar {
     String s = (addViewId ? JvView.createVarViewAll(vId, text) : text);
     switch (JvView.getViewType(vId)) {
       case JvView.T_VA:
-        JTools.getToggleButton(tbVa, vId).setToolTipText(s);
+        if (tbVa != null)
+          JTools.getToggleButton(tbVa, vId).setToolTipText(s);
         break;
       case JvView.T_PH:
-        JTools.getToggleButton(tbPh, vId).setToolTipText(s);
+        if (tbPh != null)
+          JTools.getToggleButton(tbPh, vId).setToolTipText(s);
         break;
       case JvView.T_DS:
-        JTools.getToggleButton(tbDs, vId).setToolTipText(s);
+        if (tbDs != null)
+          JTools.getToggleButton(tbDs, vId).setToolTipText(s);
         break;
     }
   }
