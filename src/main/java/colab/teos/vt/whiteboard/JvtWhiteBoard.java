@@ -389,7 +389,7 @@ public class JvtWhiteBoard extends JColabWindow implements ComponentListener {
         debug("Can not read source xml string data.");
         debug(e);
     }
-    if ( !xmlRoot.getName().equals("whiteboard") ) {
+    if ( !"whiteboard".equals(xmlRoot.getName()) ) {
         debug("Warning: not a valid XML "+xmlRoot.getName());
         return;
     }
