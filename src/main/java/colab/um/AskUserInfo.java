@@ -420,6 +420,7 @@ public class AskUserInfo extends JFrame {
     }
 
     private void setLanguage(String language) {
+	this.language = language;
 	configuration.setSelectedLanguage(language);
 	titleField.setText(configuration.getTitle(language));
 	descriptionField.setText(configuration.getDescription(language));
