@@ -270,11 +270,13 @@ public abstract class BaseColabLocation extends JInternalFrame {
 		environment.setLeader(b);
 		// Set all the virtual tools working accordingly
 		if ( strongControl ) {
-			glassPane.setVisible(!b);
-			if (!b) {
-				colabDesktop.moveToFront(glassPane);
+			if (glassPane != null) {
+				glassPane.setVisible(!b);
+				if (!b) {
+					colabDesktop.moveToFront(glassPane);
+				}
+				glassPane.showLeaderMouse(!isLeader());
 			}
-			glassPane.showLeaderMouse(!isLeader());
 		}
 		else {
 			JColabWindow aVT;
