@@ -43,7 +43,7 @@ public class JColabApplet extends JApplet implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     String cmd = e.getActionCommand();
     if (cmd.equals("CoLab")) {
-      if (!jColabFrame.isVisible())
+      if (jColabFrame != null && !jColabFrame.isVisible())
         jColabFrame.setVisible(true);
     }
   }
