@@ -1003,7 +1003,7 @@ public class Broker {
             break;
         case PH_RC:
         case PH_RC2:
-            JxpPhenomenonContext pp = JxpPhenomenonContext.readFileXML(phFile.getAbsolutePath());
+            JxpPhenomenonContext pp = BrokerStore.isMemoryFile(phFile) ? JxpPhenomenonContext.readStringXML(BrokerStore.loadFile(phFile)) : JxpPhenomenonContext.readFileXML(phFile.getAbsolutePath());
             v = pp.getVariableNames();
             break;
         }
