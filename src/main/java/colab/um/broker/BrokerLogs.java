@@ -9,7 +9,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -150,13 +152,34 @@ public class BrokerLogs {
 		Object obj = null;
 
 		try {
-			ObjectInputStream objectStream = new ObjectInputStream(in);
+			ObjectInputStream objectStream = new ObjectInputStream(in) {
+				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!isAllowedClass(desc.getName()))
+						throw new InvalidClassException(desc.getName(), "class not allowed in log values");
+					return super.resolveClass(desc);
+				}
+			};
 			obj = objectStream.readObject();					
 		} catch (Exception ex) {
 			System.err.println("BrokerLogs->deserializeObject exception getting object from byte[]. Exception: "+ex.toString());
 		}
 
 		return obj;		
+	}
+
+	/**
+	 * Tells if a class may be read from the byte[] of an event value
+	 */
+	private static boolean isAllowedClass(String className) {
+		String n = className;
+		boolean isArray = n.startsWith("[");
+		while (n.startsWith("["))
+			n = n.substring(1);
+		if (isArray && n.length() == 1)
+			return true;
+		if (isArray && n.startsWith("L") && n.endsWith(";"))
+			n = n.substring(1, n.length() - 1);
+		return n.startsWith("java.lang.") || n.startsWith("java.util.") || n.startsWith("colab.");
 	}
 	
 	/**
