@@ -142,7 +142,10 @@ public class JdBezier {
 	  @return a rectangle that represents the bounding box
 	*/
 	public Rectangle getBounds() {
-		Area a = new Area(new CubicCurve2D.Double(p1.x, p1.y, c1.x, c1.y, c2.x, c2.y, p2.x, p2.y));
+		CubicCurve2D.Double cubic = new CubicCurve2D.Double(p1.x, p1.y, c1.x, c1.y, c2.x, c2.y, p2.x, p2.y);
+		Area a = new Area(cubic);
+		if (a.isEmpty())
+			return cubic.getBounds();
 		return a.getBounds();
 	}
 	/**
