@@ -323,6 +323,7 @@ public class JdEditor extends JPanel implements MouseListener, MouseMotionListen
 			if (c instanceof JdLink) {
 				((JdLink)c).setFigure1(copyOf(((JdLink)o).getFigure1(), copies));
 				((JdLink)c).setFigure2(copyOf(((JdLink)o).getFigure2(), copies));
+				if (c instanceof JdRelation && (((JdLink)c).getFigure1() == null || ((JdLink)c).getFigure2() == null)) continue;
 			}
 			model.addObject(c);
 			selection.add(c);
