@@ -43,6 +43,8 @@ public class ColabEvent {
 
   public String toString() {
     String s = "";
+    if (values == null)
+      return "ColabEvent name=" + name + ", user=" + user + ", values=null";
     s = "ColabEvent name=" + name + ", user=" + user + ", values=[" +
       "tool=" + (String) values.get("tool") + ", name=" +
       (String) (String) values.get("name") + ", phId=" +
