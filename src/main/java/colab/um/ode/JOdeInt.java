@@ -331,7 +331,7 @@ public class JOdeInt {
 	      // local error
 	      err = Math.abs(Y6[i] - Y5[i]);
 	      // error tolerance
-	      tol = Y5[i] * ERRREL + ERRTOL;
+	      tol = Math.abs(Y5[i]) * ERRREL + ERRTOL;
 	      if (tol !=0.) errMax = Math.max(errMax, err/tol);
 	    }
 	  }

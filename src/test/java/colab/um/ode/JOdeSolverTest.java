@@ -81,4 +81,21 @@ public class JOdeSolverTest {
       assertFalse(s.isFirstStep());
     }
   }
+
+  /** Runge-Kutta 45 controls its error alike for a stock below zero and its mirror above zero. */
+  @Test
+  public void controlsTheErrorOfANegativeStock() throws Exception {
+    double[] end = new double[2];
+    for (int k = 0; k < 2; k++) {
+      JOdeSolver s = new JOdeSolver();
+      s.addVar("time", 0, "0.0", "time+2");
+      s.addVar("s", 2, k == 0 ? "1.0" : "-1.0", "-s");
+      s.setup(0.0, 10.0, 2.0, 0.0, "Runge-Kutta 45");
+      s.compileModel();
+      while (s.hasMoreSteps()) s.step();
+      end[k] = value(s, "s");
+    }
+    assertEquals(Math.exp(-10), end[0], 1e-6);
+    assertEquals(-end[0], end[1], 1e-12);
+  }
 }
