@@ -162,6 +162,10 @@ public class JphCircuitLab extends JColabPH {
       showMessage("reading server reply...");
       // save server reply
       reply_data = sIn.readLine();
+      if (reply_data == null) {
+        showMessage("Error reading data from server !");
+        return false;
+      }
     } catch (Exception e) {
       showMessage("Error reading data from server !");
       return false;
@@ -310,6 +314,7 @@ public class JphCircuitLab extends JColabPH {
       if (!tcpSend("DPUT " + dIO + ";")) {
         envSendInfoEvent("error connecting to VI remote laboratory !");
         showMessage("tcpSend error !!!");
+        return;
       }
       if (!tcpSend("LOOP 0 " + nExp + " -5 5 0.1;")) {
         envSendInfoEvent("error connecting to VI remote laboratory !");
