@@ -364,6 +364,7 @@ public class JphSimulator extends JColabPH
                     varExpr = mv.getSymbol()+"+"+time.getStep();
 		            aEngine.addVar(mv.getSymbol(), 0, initExpr, varExpr);
 		            aEngine.setup(time.getStart(), time.getStop(), time.getStep(), time.getStart(), time.getMethod());
+                    spMethod = time.getMethod();
                     break;
                 default:
                     System.err.println("JphSimulator->setEngineModel error: unknown variable type of " + mv.getSymbol());

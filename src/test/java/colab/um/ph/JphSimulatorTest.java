@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import colab.um.environment.ColabEvent;
 import colab.um.environment.ColabTool;
 import colab.um.environment.Environment;
+import colab.um.environment.Variable;
 import colab.um.tools.JTools;
 
 import java.util.Hashtable;
@@ -50,6 +51,11 @@ public class JphSimulatorTest {
       };
       JphSimulator sim = new JphSimulator(1L, "JphSimulator");
       sim.run(env, xml);
+      // the time panel's step field, set as a user sets it, keeps the model's method
+      Variable step = new Variable();
+      step.name = "spStepTime";
+      step.value = "0.1";
+      sim.setValue(step);
       for (int i = 0; i < 11; i++) sim.performAction("step");
 
       assertEquals(methods[m], 11, sent.size());
