@@ -36,7 +36,7 @@ public class ColabWindowEventLogger implements InternalFrameListener,
   public static final String activateColabWindow = "activate";
   public static final String deactivateColabWindow = "deactivate";
   public static final String iconifiedColabWindow = "iconified";
-  public static final String deiconifiedColabWindow = "deactivate";
+  public static final String deiconifiedColabWindow = "deiconified";
 
   public static final String hideColabWindow = "hide";
   public static final String moveColabWindow = "move";
