@@ -111,7 +111,9 @@ public class JvtEditorViews {
         hvState.remove(oldViewId);
 
         addView(newViewId, m);
-        hvState.put(newViewId, h);
+        if (h != null) {
+            hvState.put(newViewId, h);
+        }
 
         cbModel.setSelectedItem(newViewId);
 
