@@ -296,7 +296,7 @@ public class JvtEditorXML {
         }
 
         if (ed.wGraph.isVisible()) {
-            s += "<graphexpr>" + ed.wGraph.getExpr() + "</graphexpr>\n";
+            s += "<graphexpr>" + xmlEscape(ed.wGraph.getExpr()) + "</graphexpr>\n";
         }
 
         // The view data and model
@@ -343,6 +343,14 @@ public class JvtEditorXML {
         s += "</JvtEditor>\n";
 
         return s;
+    }
+
+    /* Escape the XML special characters of a text value */
+    private static String xmlEscape(String s) {
+        if (s == null) {
+            return s;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }
