@@ -408,6 +408,7 @@ public class JvtMeteoDb extends JColabWindow implements ColabTool {
 		} catch (Exception e) {
 			System.err.println("JvtMeteoDb->xmlSetStatus can not read xml config string. Exception: "
 					+ e.toString());
+			return (false);
 		}
 		if (!xmlRoot.getName().equals("JvtMeteoDb")) {
 			System.err.println("JvtMeteoDb->xmlSetStatus warning. Not valid XML config !");
