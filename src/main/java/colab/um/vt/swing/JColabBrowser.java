@@ -242,8 +242,11 @@ public class JColabBrowser extends JPanel
 	  if (!cname.equals(wName)){
 	    return;}
 
+	  boolean prevSendAdjustEvent = bSendAdjustEvent;
+	  boolean prevEvents = bEvents;
 	  bSendAdjustEvent = false;
 	  bEvents = false;
+	  try {
 
 	  Hashtable inner = (Hashtable)h.get("data");
 	  String innerType = (String)inner.get("type");
@@ -270,8 +273,10 @@ public class JColabBrowser extends JPanel
 		  setVerticalRelPosition(d);}		  
 	  }		
 	  
-	  bEvents = true;		  
-	  bSendAdjustEvent = true;
+	  } finally {
+	  bEvents = prevEvents;
+	  bSendAdjustEvent = prevSendAdjustEvent;
+	  }
 	}			
   }
  
