@@ -60,9 +60,10 @@ public class JColabComboBox extends JComboBox implements ColabComponent {
 	* selects the item and dispatches it to the other visualtools
 	**/
 	public void setSelectedItem (Object anObject) {
+		boolean bPrevEvents = bEvents;
 		bEvents = false;
 		super.setSelectedItem (anObject);
-		bEvents = true;
+		bEvents = bPrevEvents;
 		sendVisualToolEvent (anObject);
 	}
 
@@ -158,9 +159,10 @@ public class JColabComboBox extends JComboBox implements ColabComponent {
 
 			String cname = (String) h.get("name");
 			if (cname.equals(wName)) {
+				boolean bPrevEvents = bEvents;
 				bEvents = false;
 				setSelectedItem ((String) h.get("data"));
-				bEvents = true;
+				bEvents = bPrevEvents;
 			}
 		}
 		if (isEditable()) {
