@@ -41,9 +41,10 @@ public class JColabList extends JList implements ColabComponent, ListSelectionLi
 	* selects the value and dispatches it to the other visualtools
 	**/
 	public void setSelectedValue (Object anObject) {
+		boolean prevEvents = bEvents;
 		bEvents = false;
 		super.setSelectedValue(anObject, true);
-		bEvents = true;
+		bEvents = prevEvents;
 		sendVisualToolEvent (anObject);
 	}
 
@@ -127,9 +128,10 @@ public class JColabList extends JList implements ColabComponent, ListSelectionLi
 
 			String cname = (String) h.get("name");
 			if (cname.equals(wName)) {
+				boolean prevEvents = bEvents;
 				bEvents = false;
 				setSelectedValue ((String) h.get("data"));
-				bEvents = true;
+				bEvents = prevEvents;
 			}
 		}
 	}
