@@ -160,9 +160,10 @@ public class JColabTextField extends JTextField implements ColabComponent, Docum
             Hashtable h = (Hashtable)data;
             String cname = (String)h.get("name");
             if (cname.equals(this.wName)) {
+                boolean oldEvents = this.bEvents;
                 this.bEvents = false;
                 this.setText((String)h.get("data"));
-                this.bEvents = true;
+                this.bEvents = oldEvents;
             }
         }
     }
