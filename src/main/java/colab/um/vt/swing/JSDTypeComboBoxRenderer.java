@@ -25,7 +25,7 @@ public class JSDTypeComboBoxRenderer extends DefaultListCellRenderer{
     
     public Component getListCellRendererComponent( JList list,Object value,int index,boolean isSelected,boolean cellHasFocus) {
         Component c = super.getListCellRendererComponent(list,value,index,isSelected,cellHasFocus);
-        ImageIcon aIcon = (ImageIcon)sdImages.get((String)value);
+        ImageIcon aIcon = (value == null) ? null : (ImageIcon)sdImages.get((String)value);
         setIcon(aIcon);
         return c;
     }         
