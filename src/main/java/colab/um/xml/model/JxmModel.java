@@ -436,6 +436,7 @@ public class JxmModel {
 		} catch(Exception e) {
 			System.err.println("Error. Can not read source xml string data.");
 			System.err.println(e.toString());
+			return null;
 		}
 
 		// Check : model XML
@@ -454,6 +455,7 @@ public class JxmModel {
 	 */
 	public static String readShortXML(String xml) {
 		JxmModel jxmModel = readStringXML(xml);
+		if (jxmModel == null) return null;
 		return jxmModel.getShortXML("", true);
 	}
 
