@@ -93,7 +93,7 @@ public class JxmSpecStock extends JxmSpec {
     public String getXML(String st) {
         String s = "";
         s += st + "<stockSpec>\n";
-        s += st + "\t<initial>" + initial + "</initial>\n";
+        s += st + "\t<initial>" + replaceXMLSymbols(initial) + "</initial>\n";
         s += st + "\t<unit>" + getUnit() + "</unit>\n";
         for (int i = 0; i < inflow.size(); i++) {
             s += st + "\t<inflow>" + (String) inflow.elementAt(i) + "</inflow>\n";
