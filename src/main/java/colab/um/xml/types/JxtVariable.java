@@ -83,11 +83,18 @@ public class JxtVariable {
         s += descriptor.getXML(st + "\t");
         s += st + "</descriptor>\n";
         s += st + "<type>" + type + "</type>\n";
-        s += st + "<unit>" + unit + "</unit>\n";
-        s += st + "<quantity>" + quantity + "</quantity>\n";
-        s += st + "<range>" + range + "</range>\n";
+        s += st + "<unit>" + escapeXML(unit) + "</unit>\n";
+        s += st + "<quantity>" + escapeXML(quantity) + "</quantity>\n";
+        s += st + "<range>" + escapeXML(range) + "</range>\n";
         s += st + "<visible>" + visible + "</visible>\n";
         return s;
+    }
+
+    private static String escapeXML(String v) {
+        if (v == null) {
+            return v;
+        }
+        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public void loadXML(XMLElement exml) {
