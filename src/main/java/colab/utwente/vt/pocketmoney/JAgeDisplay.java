@@ -244,11 +244,16 @@ public class JAgeDisplay extends ResizedDetectingPanel {
         // Align xMax and yMax to a whole number of steps between the
         // displayed icons.
 
-        xStep = xMax / numberOfDisplayIcons;  // Integer division truncates
-        xMax = numberOfDisplayIcons * xStep;
+        if (numberOfDisplayIcons > 0) {
+            xStep = xMax / numberOfDisplayIcons;  // Integer division truncates
+            xMax = numberOfDisplayIcons * xStep;
 
-        yStep = yMax / numberOfDisplayIcons;  // Integer division truncates
-        yMax = numberOfDisplayIcons * yStep;
+            yStep = yMax / numberOfDisplayIcons;  // Integer division truncates
+            yMax = numberOfDisplayIcons * yStep;
+        } else {
+            xStep = 0;
+            yStep = 0;
+        }
     }
 
     /**
@@ -307,7 +312,7 @@ public class JAgeDisplay extends ResizedDetectingPanel {
         if (maximumScaleImageIcon != null) {
             maximumScaleImageIcon.paintIcon(this, g, xMax, 0);
         }
-        if (sourceDisplayImageIcon != null) {
+        if (sourceDisplayImageIcon != null && displayImageIcons != null) {
             int displayNr = getDisplayNr(age);
             ImageIcon displayImage = getDisplayImage(displayNr);
 
