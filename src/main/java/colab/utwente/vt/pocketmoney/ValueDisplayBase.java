@@ -3,6 +3,7 @@ package colab.utwente.vt.pocketmoney;
 import colab.um.tools.JTools;
 
 import java.awt.Font;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JPanel;
@@ -56,7 +57,7 @@ public class ValueDisplayBase extends JPanel {
 		this.labelText = title;
 		this.labelText = minimumPattern.matcher(this.labelText).replaceAll(JTools.customFormat(format, min));
 		this.labelText = maximumPattern.matcher(this.labelText).replaceAll(JTools.customFormat(format, max));
-		this.labelText = unitPattern.matcher(this.labelText).replaceAll(unit);
+		this.labelText = unitPattern.matcher(this.labelText).replaceAll(Matcher.quoteReplacement(unit));
 
 		// Converting the real value ranges to bar value ranges:
 		this.maxBarValue = (int)Math.round( (max-min)/step );
