@@ -413,6 +413,9 @@ public class ProcessCoordinatorModel extends BaseColabToolModel
 
   public String getDisplayHtml(Element element)
   {
+    if (element == null) {
+      return null;
+    }
     return "<html><body>"+getDisplayHtmlContent(element)+"</body></html>";
   }
 
@@ -429,6 +432,9 @@ public class ProcessCoordinatorModel extends BaseColabToolModel
     StringBuffer buffer = stringWriter.getBuffer();
     for (int i = buffer.indexOf("<br />"); i >=0; i = buffer.indexOf("<br />")) {
       buffer.delete(i+3, i+5);
+    }
+    if (buffer.length() < 2*nameLength+5) {
+      return "<font face='SansSerif' size='-1'></font>";
     }
     return "<font face='SansSerif' size='-1'>"+buffer.substring(nameLength+2, buffer.length()-nameLength-3)+"</font>";
   }
