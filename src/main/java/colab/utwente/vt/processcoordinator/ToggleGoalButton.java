@@ -32,5 +32,6 @@ public class ToggleGoalButton extends JToggleButton {
             g.setColor(selectionColor);
             g.fillRect(0, 0, panelWidth, panelHeight);
         }
+        super.paintComponent(g);
     }
 }
