@@ -756,7 +756,7 @@ public class JvtReportEditor extends JColabWindow {
               newElements[i] = document.createLeafElement( element,
                   structureChangeDetailsChild.getAttributes(),
                   bodyOffset + structureChangeDetailsChild.getStartOffset(),
-                  structureChangeDetailsChild.getEndOffset());
+                  bodyOffset + structureChangeDetailsChild.getEndOffset());
             } else {
               newElements[i] = document.createBranchElement(
                   /* AbstractDocument.ParagraphElementName */ element,
