@@ -67,7 +67,7 @@ public class Utils {
             menuLabel = label.substring(0, acceleratorStartPos);
 
             // Handle accelerator key
-            acceleratorKey = label.charAt(acceleratorEndPos - 1);
+            acceleratorKey = Character.toUpperCase(label.charAt(acceleratorEndPos - 1));
 
             // Handle accelerator modifiers
             String accelerator = label.substring(acceleratorStartPos + 1, acceleratorEndPos - 1);
