@@ -70,13 +70,15 @@ public abstract class JDomConfiguration {
 	}
 
 	public boolean setStatus(String xmlStatus, String sourceName) {
+		Document newDocument;
+		Element newRoot;
 		try {
 			StringReader reader = new StringReader(xmlStatus);
 			InputSource input = new org.xml.sax.InputSource(reader);
 			myErrorHandler.setSourceName(sourceName);
 			myErrorHandler.resetCount();
-			statusDocument = builder.build(input);
-			statusRoot = statusDocument.getRootElement();
+			newDocument = builder.build(input);
+			newRoot = newDocument.getRootElement();
 		} catch(Exception ex) {
 			logger.log(Level.SEVERE, "Errors during parsing xml status", ex);
 			return false;
@@ -89,10 +91,12 @@ public abstract class JDomConfiguration {
 			}
 			return false;
 		}
-		if (!statusRoot.getName().equals(getXmlRootName())) {
-			logger.severe("Wrong xml root node ("+statusRoot.getName()+"), expected "+getXmlRootName());
+		if (!newRoot.getName().equals(getXmlRootName())) {
+			logger.severe("Wrong xml root node ("+newRoot.getName()+"), expected "+getXmlRootName());
 			return false;
 		} else {			
+			statusDocument = newDocument;
+			statusRoot = newRoot;
 			if (setStatus(statusRoot)) {
 				xmlParsed = true;
 				return true;
