@@ -149,6 +149,7 @@ public class JphRCLab extends JColabPH {
         try {
             showMessage("reading server reply...");
             reply_data = sIn.readLine();
+            if (reply_data == null) throw new IOException("connection closed without reply");
         } catch (Exception e) {
             showMessage("Error reading data from server !");
             return false;
