@@ -738,7 +738,7 @@ public class JvtTable extends BaseTableGraph
       System.err.println( "JvtTable->xmlSetStatus can not read xml config string. Exception: " + e.toString()  );
     }
 
-    if( ! xmlRoot.getName().equals( "JvtTable" ) ) {
+    if( ! "JvtTable".equals( xmlRoot.getName() ) ) {
       System.err.println( "JvtTable->xmlSetStatus warning. Not valid XML config !" );
       return false;
     }

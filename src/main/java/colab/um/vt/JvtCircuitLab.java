@@ -253,7 +253,7 @@ public class JvtCircuitLab extends JColabWindow implements ColabTool, ActionList
       System.err.println("JvtCircuitLab->xmlSetStatus can not read xml config string. Exception: " + e.toString());
     }
 
-    if (!xmlRoot.getName().equals("JvtCircuitLab")) {
+    if (!"JvtCircuitLab".equals(xmlRoot.getName())) {
       System.err.println("JvtCircuitLab->xmlSetStatus warning. Not valid XML config !");
       return false;
     }

@@ -231,7 +231,7 @@ public class JvtRCLab
 		} catch (Exception e) {
 			System.err.println("JvtRCLab->xmlSetStatus can not read xml config string. Exception: " + e.toString());
 		}
-		if (!xmlRoot.getName().equals("JvtRCLab")) {
+		if (!"JvtRCLab".equals(xmlRoot.getName())) {
 			System.err.println("JvtRCLab->xmlSetStatus warning. Not valid XML config !");
 			return false;
 		}

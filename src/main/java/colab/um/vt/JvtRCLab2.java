@@ -231,7 +231,7 @@ public class JvtRCLab2 extends JColabWindow implements ColabTool, ActionListener
     } catch(Exception e) {
       System.err.println("JvtRCLab2->xmlSetStatus can not read xml config string. Exception: "+e.toString());
     }
-    if( ! xmlRoot.getName().equals("JvtRCLab2")) {
+    if( ! "JvtRCLab2".equals(xmlRoot.getName())) {
       System.err.println("JvtRCLab2->xmlSetStatus warning. Not valid XML config !");
       return false;
     }

@@ -865,7 +865,7 @@ public class JvtTankLab extends JColabWindow implements ColabTool,
         };
 
 
-        if (!xmlRoot.getName().equals("JvtTankLab")) {
+        if (!"JvtTankLab".equals(xmlRoot.getName())) {
             System.err.println("JvtTankLab->xmlSetStatus warning. Not valid XML config !");
             return false;
         };

@@ -533,7 +533,7 @@ public class JvtPocketMoneyLab
 		catch( Exception e ) {
 			logger.log(Level.WARNING, "exception during parsing xml (" + config + ")", e);
 		}
-		if (!xmlRoot.getName().equals("JvtPocketMoneyLab")) {
+		if (!"JvtPocketMoneyLab".equals(xmlRoot.getName())) {
 			logger.warning("Invalid xml config, expected root JvtPocketMoneyLab, but got "+xmlRoot.getName());
 			return false;
 		}
