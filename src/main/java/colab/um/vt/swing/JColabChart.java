@@ -479,13 +479,14 @@ public class JColabChart extends JPanel implements ColabComponent, MouseListener
 
 			String cname = (String) h.get("name");
 			if (cname.equals(wName)) {
+				boolean prevEvents = bEvents;
 				bEvents = false;
 				Hashtable hp = (Hashtable) h.get("data");
 
 				int x = ((Integer)hp.get("x")).intValue();
 				int y = ((Integer)hp.get("y")).intValue();
 				setPoint(x,y);
-				bEvents = true;
+				bEvents = prevEvents;
 			}
 		}
 	}

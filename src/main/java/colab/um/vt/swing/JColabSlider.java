@@ -113,10 +113,11 @@ public class JColabSlider extends JSlider implements ColabComponent, ChangeListe
 
 			String cname = (String) h.get("name");
 			if (cname.equals(wName)) {
+				boolean prevEvents = bEvents;
 				bEvents = false;
 				Integer i = (Integer) h.get("data");
 				setValue (i.intValue());
-				bEvents = true;
+				bEvents = prevEvents;
 			}
 		}
 	}

@@ -71,9 +71,10 @@ public class JColabTextArea extends JTextArea implements ColabComponent, Documen
             Hashtable h = (Hashtable)data;
             String cname = (String)h.get("name");
             if (cname.equals(this.wName)) {
+                boolean oldEvents = this.bEvents;
                 this.bEvents = false;
                 this.setText((String)h.get("data"));
-                this.bEvents = true;
+                this.bEvents = oldEvents;
             }
         }
     }
