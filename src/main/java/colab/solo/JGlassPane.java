@@ -152,8 +152,6 @@ public class JGlassPane extends JPanel  implements MouseListener, AWTEventListen
     }
 
     
-    static Class jColabWindowClass;
-    
     /** Swallows key events aimed at components of the window this pane covers */
     public void eventDispatched(java.awt.AWTEvent e) {
  
@@ -161,7 +159,7 @@ public class JGlassPane extends JPanel  implements MouseListener, AWTEventListen
           return;
        
        if ( e instanceof KeyEvent && e.getSource() instanceof Component ) {
-    	   JColabWindow cw = (JColabWindow) SwingUtilities.getAncestorOfClass(jColabWindowClass == null ?jColabWindowClass = classForName("colab.um.vt.JColabWindow"):jColabWindowClass, (Component)e.getSource());
+    	   JColabWindow cw = (JColabWindow) SwingUtilities.getAncestorOfClass(JColabWindow.class, (Component)e.getSource());
           
     	   if(cw == null) return;
     	   
@@ -176,13 +174,5 @@ public class JGlassPane extends JPanel  implements MouseListener, AWTEventListen
 	 		removeMouseListener(this);
             Toolkit.getDefaultToolkit().removeAWTEventListener(this);
 
-    }
-
-	static Class classForName(String className) {
-        try {
-        return Class.forName(className);
-        } catch (ClassNotFoundException cause) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cause);
-        }
     }
 }

@@ -366,22 +366,22 @@ public class JColabWindow extends JInternalFrame
     
       getDesktopPane().getDesktopManager().closeFrame(aFrame);
       JInternalFrame f = aFrame;
-      MouseMotionListener[] mmls = (MouseMotionListener[]) (f.getListeners(mouseMotionListenerClass == null ? mouseMotionListenerClass = loadClass("java.awt.event.MouseMotionListener") : mouseMotionListenerClass));
+      MouseMotionListener[] mmls = f.getListeners(MouseMotionListener.class);
       for (int i=0; i<mmls.length; i++) {
         try { f.removeMouseMotionListener(mmls[i]); }
         catch (Exception ex) { };
       }
-      MouseListener[] mls = (MouseListener[]) (f.getListeners(mouseListenerClass == null ? mouseListenerClass = loadClass("java.awt.event.MouseListener") : mouseListenerClass));
+      MouseListener[] mls = f.getListeners(MouseListener.class);
       for (int i=0; i<mls.length; i++) {
         try { f.removeMouseListener(mls[i]); }
         catch (Exception ex) { };
       }
-      InternalFrameListener[] ifl = (InternalFrameListener[]) (f.getListeners(internalFrameListenerClass == null ? internalFrameListenerClass = loadClass("javax.swing.event.InternalFrameListener") : internalFrameListenerClass));
+      InternalFrameListener[] ifl = f.getListeners(InternalFrameListener.class);
       for (int i=0; i<ifl.length; i++) {
         try { f.removeInternalFrameListener(ifl[i]); }
         catch (Exception ex) { };
       }
-      ComponentListener[] cl = (ComponentListener[]) (f.getListeners(componentListenerClass == null ? componentListenerClass = loadClass("java.awt.event.ComponentListener") : componentListenerClass));
+      ComponentListener[] cl = f.getListeners(ComponentListener.class);
       for (int i=0; i<cl.length; i++) {
         try { f.removeComponentListener(cl[i]); }
         catch (Exception ex) { };
@@ -697,11 +697,4 @@ public class JColabWindow extends JInternalFrame
         return roomString;
     }
 
-  static Class componentListenerClass, mouseListenerClass, mouseMotionListenerClass, internalFrameListenerClass;
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex); }
-  }
 }
