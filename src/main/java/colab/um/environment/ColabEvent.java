@@ -47,7 +47,7 @@ public class ColabEvent {
       return "ColabEvent name=" + name + ", user=" + user + ", values=null";
     s = "ColabEvent name=" + name + ", user=" + user + ", values=[" +
       "tool=" + (String) values.get("tool") + ", name=" +
-      (String) (String) values.get("name") + ", phId=" +
+      (String) values.get("name") + ", phId=" +
       (String) values.get("phenomenonId") + ", action=" + 
       (String) values.get("action") + ", type=" + 
       (String) values.get("type") + "]";

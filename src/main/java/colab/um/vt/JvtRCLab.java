@@ -210,7 +210,7 @@ public class JvtRCLab
 	private void receiveVisualToolEvent(ColabEvent e) {
 		if (e.name.equals("VisualToolEvent") && !isLeader()) {
 			String type = (String) e.values.get("typeVT");
-			Object data = (Object) e.values.get("data");
+			Object data = e.values.get("data");
 			if (type.equals("ActionEvent")) {
 				setExperiment((String) data);
 			} else {

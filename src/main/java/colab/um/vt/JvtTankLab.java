@@ -657,7 +657,7 @@ public class JvtTankLab extends JColabWindow implements ColabTool,
 				envSetValue(vname, Double.toString(d));
 
 			if (bSend)
-				sendVisualToolEvent("ChangeEvent", (Object)name, new Double(value));
+				sendVisualToolEvent("ChangeEvent", name, new Double(value));
 
 		}
 

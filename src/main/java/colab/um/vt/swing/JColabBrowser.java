@@ -403,7 +403,7 @@ public class JColabBrowser extends JPanel
 	Hashtable h = new Hashtable();
 	h.put("type", type);
 	h.put("value", data);
-	sendVisualToolEvent((Object)h);
+	sendVisualToolEvent(h);
   }  
   
   private String getTxtURL(){
