@@ -3,6 +3,7 @@ package colab.um.vt;
 import colab.um.draw.JdModel;
 import colab.um.tools.JTools;
 import colab.um.xml.model.JxmModel;
+import colab.um.xml.types.JxtVariable;
 import nanoxml.XMLElement;
 
 import java.util.Enumeration;
@@ -296,7 +297,7 @@ public class JvtEditorXML {
         }
 
         if (ed.wGraph.isVisible()) {
-            s += "<graphexpr>" + xmlEscape(ed.wGraph.getExpr()) + "</graphexpr>\n";
+            s += "<graphexpr>" + JxtVariable.escapeXML(ed.wGraph.getExpr()) + "</graphexpr>\n";
         }
 
         // The view data and model
@@ -343,14 +344,6 @@ public class JvtEditorXML {
         s += "</JvtEditor>\n";
 
         return s;
-    }
-
-    /* Escape the XML special characters of a text value */
-    private static String xmlEscape(String s) {
-        if (s == null) {
-            return s;
-        }
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }

@@ -238,7 +238,7 @@ public class JxdDataset
          s.append(indent+"\t<values>\n");
          StringBuffer sv = new StringBuffer();
          for (int i=0; i < nv; i++){
-              sv.append(indent+"\t\t<value>"+escapeValue((String)v.elementAt(i))+"</value>\n");
+              sv.append(indent+"\t\t<value>"+JxtVariable.escapeXML((String)v.elementAt(i))+"</value>\n");
          }
          s.append(sv);
          s.append(indent+"\t</values>\n");
@@ -257,11 +257,6 @@ public class JxdDataset
   }
     
     
-private static String escapeValue(String s){
-    if(s==null) return null;
-    return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
-}
-
 private void writeBytes(String s){
     try{
     zipOS.write(s.getBytes());
@@ -319,7 +314,7 @@ public byte[] getZipXML(String indent, boolean bHeader)
          int nv = v.size();
          writeBytes(indent+"\t<values>\n");
          for (int i=0; i < nv; i++){
-             writeBytes(indent+"\t\t<value>"+escapeValue((String)v.elementAt(i))+"</value>\n");
+             writeBytes(indent+"\t\t<value>"+JxtVariable.escapeXML((String)v.elementAt(i))+"</value>\n");
          }
          writeBytes(indent+"\t</values>\n");
          }

@@ -90,7 +90,8 @@ public class JxtVariable {
         return s;
     }
 
-    private static String escapeXML(String v) {
+    /** The text with the XML special characters &, < and > escaped */
+    public static String escapeXML(String v) {
         if (v == null) {
             return v;
         }
