@@ -162,10 +162,7 @@ public class JphCircuitLab extends JColabPH {
       showMessage("reading server reply...");
       // save server reply
       reply_data = sIn.readLine();
-      if (reply_data == null) {
-        showMessage("Error reading data from server !");
-        return false;
-      }
+      if (reply_data == null) throw new IOException("connection closed without reply");
     } catch (Exception e) {
       showMessage("Error reading data from server !");
       return false;
