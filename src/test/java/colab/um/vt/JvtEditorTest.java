@@ -16,6 +16,9 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
 import org.junit.Test;
 
 /** The room's model editor in developer mode: a second user's editor starts from the leader's status. */
@@ -64,5 +67,11 @@ public class JvtEditorTest {
     ed2.setViewVT(firstView);
     assertEquals(first, lines(ed2.getEditor().getXmModel()));
     assertEquals(20.0, ed2.getModel().getStop(), 0.0);
+
+    // the specification's unit is free text, typed as the keys do
+    JTextField unit = (JTextField) ((JComboBox) ed.wSpec.getColabComponents().elementAt(2)).getEditor().getEditorComponent();
+    unit.setText("");
+    unit.replaceSelection("km per h");
+    assertEquals("km per h", unit.getText());
   }
 }

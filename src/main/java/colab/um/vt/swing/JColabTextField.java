@@ -83,7 +83,7 @@ public class JColabTextField extends JTextField implements ColabComponent, Docum
             case NUMBER  : s = ("\\d*");
                            this.setHorizontalAlignment(SwingConstants.RIGHT);
                            break;
-            case FREE_TEXT    : s = ("\\p{Graph}*");
+            case FREE_TEXT    : s = ("\\p{Print}*");
                                 this.setHorizontalAlignment(SwingConstants.LEFT);
                                 break;
             case DOUBLE   : s = ("[+-]?\\d*(\\d+\\.\\d*)?");

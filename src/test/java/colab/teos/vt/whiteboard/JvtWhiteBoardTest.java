@@ -1,12 +1,15 @@
 package colab.teos.vt.whiteboard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import colab.um.ColabStart;
 import colab.um.JColab;
 import colab.um.environment.Environment;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -70,5 +73,25 @@ public class JvtWhiteBoardTest {
     assertTrue(other.getStatus(), other.getStatus().contains(figure) && other.getStatus().contains("<x>100</x>\n<y>120</y>"));
     JvtWhiteBoard third = (JvtWhiteBoard) ColabStart.tool(ColabStart.addUser(), "JvtWhiteboard");
     assertTrue(third.getStatus(), third.getStatus().contains(figure) && third.getStatus().contains("<Text>T &lt; 20 &amp; rising</Text>"));
+  }
+
+  @Test
+  public void aResizeDraggedBelowTheMinimumAndBackKeepsItsSize() throws Exception {
+    draw(leader, 1, 300, 200, 80, 60);
+    final Dimension[] size = new Dimension[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        Component[] figures = ((Container) ColabStart.find(leader.getContentPane(), JLayeredPane.class, null)).getComponents();
+        Component figure = null;
+        for (int i = 0; i < figures.length; i++)
+          if (figures[i].getX() == 300) figure = figures[i];
+        int[][] moves = {{MouseEvent.MOUSE_MOVED, 78, 58}, {MouseEvent.MOUSE_PRESSED, 78, 58},
+            {MouseEvent.MOUSE_DRAGGED, 40, 30}, {MouseEvent.MOUSE_DRAGGED, -10, -10}, {MouseEvent.MOUSE_DRAGGED, -5, -5}};
+        for (int i = 0; i < moves.length; i++)
+          figure.dispatchEvent(new MouseEvent(figure, moves[i][0], 0, 0, moves[i][1], moves[i][2], 1, false, MouseEvent.BUTTON1));
+        size[0] = figure.getSize();
+      }
+    });
+    assertEquals(new Dimension(42, 32), size[0]); // the corner's drag to (40,30), no jump after the smallest size
   }
 }
