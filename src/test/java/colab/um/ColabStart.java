@@ -118,6 +118,14 @@ public class ColabStart {
     return n;
   }
 
+  /** runs the event queue a few rounds, so the other users' echo of a window shown or hidden has come back, as it has by a user's next click */
+  public static void settle() throws Exception {
+    for (int i = 0; i < 5; i++)
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {}
+      });
+  }
+
   /** the first component of this class (and name, unless null) in c's tree, or null */
   public static Component find(Container c, Class type, String name) {
     for (int i = 0; i < c.getComponentCount(); i++) {

@@ -32,16 +32,22 @@ public class ProcessCoordinatorTest {
     final GoalModel goal = model.getGoalModel("runExperiment"); // sub-goal of the map's "Experiment"
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        NoteEditor first = openNotes(pc, model.getGoalModel("readHelp"));
-        first.getGeneralNote().setText("Read it");
-        first.closeButton_actionPerformed(null); // save and close
+        openNotes(pc, model.getGoalModel("readHelp")).getGeneralNote().setText("Read it");
       }
     });
+    ColabStart.settle();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pc.getNoteEditor(model.getGoalModel("readHelp")).closeButton_actionPerformed(null); // save and close
+      }
+    });
+    ColabStart.settle();
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         openNotes(pc, goal);
       }
     });
+    ColabStart.settle();
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         NoteEditor editor = pc.getNoteEditor(goal);
