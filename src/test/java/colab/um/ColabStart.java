@@ -156,9 +156,7 @@ public class ColabStart {
         }
       });
     }
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {}
-    });
+    settle();
   }
 
   private static void copy(File from, File to) throws Exception {
